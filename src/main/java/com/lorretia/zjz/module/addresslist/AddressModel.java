@@ -1,0 +1,74 @@
+package com.lorretia.zjz.module.addresslist;
+
+import com.lorretia.zjz.bean.address.AddressListBean;
+import com.lorretia.zjz.bean.login.ResultBean;
+import com.lorretia.zjz.retrofit.callback.HttpResult;
+import com.lorretia.zjz.retrofit.callback.ResultSub;
+import com.lorretia.zjz.retrofit.exception.NetException;
+import com.lorretia.zjz.utils.LoadDataPostJsonObject;
+import com.lorretia.zjz.utils.ToastUtils;
+
+import app.framework.common.network.OrderApi;
+
+public class AddressModel {
+
+	/**
+	 * onError fires both on network failure and when the server reports failure. onSuccess
+	 * receives the whole HttpResult.
+	 */
+	public void getAddressList(final Callback callback) {
+		OrderApi.getService().getAddressList()
+				.d(rx.r.c_2.f())
+				.a(rx.m.e.a_2.b())
+				.a(new ResultSub<AddressListBean>() {
+					@Override
+					public void onFilad(NetException e) {
+						callback.onError();
+					}
+
+					@Override
+					public void onSuccsess(HttpResult<AddressListBean> result) {
+						if (result.isSucess()) {
+							callback.onSuccess(result);
+						} else {
+							callback.onError();
+						}
+					}
+				});
+	}
+
+	public void deleteAddresses(int[] addressIds, final Callback callback) {
+		// The request body is built from the key "addressIds" and the id array.
+		OrderApi.getService().deleteAddresses(LoadDataPostJsonObject.getInstance()
+				.GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("addressIds"), new int[][]{addressIds}))
+				.d(rx.r.c_2.f())
+				.a(rx.m.e.a_2.b())
+				.a(new ResultSub<ResultBean>() {
+
+					@Override
+					public void onFilad(NetException e) {
+						// On network failure only a toast is shown, and neither callback method
+						// runs.
+						ToastUtils.showToast("网络不给力");
+					}
+
+					@Override
+					public void onSuccsess(HttpResult<ResultBean> result) {
+						if (result.isSucess()) {
+							callback.onSuccess(result);
+						} else {
+							// A server refusal shows the server's message before onError.
+							ToastUtils.showToast(result.getMessage());
+							callback.onError();
+						}
+					}
+				});
+	}
+
+
+	public interface Callback {
+		void onSuccess(HttpResult result);
+
+		void onError();
+	}
+}

@@ -1,0 +1,50 @@
+package com.lorretia.zjz.module.orderdetail;
+
+import app.common.base.http.ApiClient;
+
+import com.lorretia.zjz.bean.login.ResultBean;
+import com.lorretia.zjz.retrofit.callback.HttpResult;
+import com.lorretia.zjz.retrofit.callback.ResultSub;
+import com.lorretia.zjz.retrofit.exception.NetException;
+import com.lorretia.zjz.utils.LoadDataPostJsonObject;
+import com.lorretia.zjz.utils.ToastUtils;
+
+public class OrderDetailModel {
+
+    /**
+     * Posts the order number as a JSON body to the confirmReceipt endpoint. The order list screen
+     * uses this same call to confirm receipt.
+     */
+    public void fetchOrderDetail(String orderNumber, Callback callback) {
+        ApiClient.getApi().confirmReceipt(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().
+                GetStringToList("orderNumber"), orderNumber)).d(rx.r.c_2.f()).a(rx.m.e.a_2.b()).a(new ResultSub<ResultBean>() {
+            @Override
+            public void onFilad(NetException e1) {
+                ToastUtils.show(e1.getMessage());
+                callback.onFail();
+            }
+
+            @Override
+            public void onSuccsess(HttpResult<ResultBean> httpResult) {
+                // A reply whose success flag is false counts as a failure. The callback gets
+                // onFail first, then the server message is shown as a toast.
+                if (httpResult.isSucess()) {
+                    callback.onSuccess(httpResult);
+                }
+                else {
+                    callback.onFail();
+                    ToastUtils.show(httpResult.getMessage());
+                }
+            }
+        });
+    }
+
+    public interface Callback {
+
+        void onSuccess(HttpResult<ResultBean> result);
+
+        void onFail();
+
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.lorretia.zjz.module.orderdetail;
+
+import androidx.annotation.Nullable;
+
+import com.lorretia.zjz.bean.login.ResultBean;
+import com.lorretia.zjz.bean.order.Order;
+import com.lorretia.zjz.bean.pay.PrePayInfoBean;
+import com.lorretia.zjz.module.pay.PayManager;
+import com.lorretia.zjz.retrofit.callback.HttpResult;
+
+/**
+ * Passes order detail actions to PayManager and hands the results to the view. One PayManager
+ * instance serves every call.
+ */
+public class OrderDetailPresenter implements OrderDetailContract.Presenter {
+
+    private OrderDetailContract.View2 view;
+
+    private PayManager payManager;
+
+    public OrderDetailPresenter(OrderDetailContract.View2 view2) {
+        this.view = view2;
+        payManager = new PayManager();
+        view2.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void loadOrderDetail(String orderNumber) {
+        OrderDetailModel model = new OrderDetailModel();
+        // A failed load leaves the view untouched, because the model has already shown a toast.
+        model.fetchOrderDetail(orderNumber, new OrderDetailModel.Callback() {
+            @Override
+            public void onSuccess(HttpResult<ResultBean> rst) {
+                view.showOrderDetail(rst.getData());
+            }
+
+            @Override
+            public void onFail() {
+
+            }
+        });
+    }
+
+    @Override
+    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
+        // hideLoading runs in both branches, so the loading state ends however the query turns
+        // out.
+        view.showLoading();
+        payManager.queryOrder(orderId, orderNumber, new PayManager.OrderCallback() {
+            @Override
+            public void onSuccess(Order order) {
+                view.hideLoading();
+                view.showPayResult(order);
+            }
+
+            @Override
+            public void onFail() {
+                view.hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void repayOrder(int orderId, String orderNumber, int payType) {
+        payManager.checkPayResult(orderId, orderNumber, payType, new PayManager.OrderCallback() {
+
+            @Override
+            public void onSuccess(Order order) {
+                view.hideLoading();
+                view.showRepayResult(order);
+            }
+
+            @Override
+            public void onFail() {
+                view.hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void prePay(String orderId, String payType) {
+        // Loading stays open until PayManager answers. A failure also notifies the view through
+        // onPayFailed.
+        view.showLoading();
+        payManager.prePay(orderId, payType, new PayManager.PrePayCallback() {
+            @Override
+            public void onSuccess(PrePayInfoBean bean) {
+                view.hideLoading();
+                view.showPrePay(bean);
+            }
+
+            @Override
+            public void onFail() {
+                view.hideLoading();
+                view.onPayFailed();
+            }
+        });
+    }
+}

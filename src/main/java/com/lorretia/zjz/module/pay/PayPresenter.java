@@ -1,0 +1,64 @@
+package com.lorretia.zjz.module.pay;
+
+import com.lorretia.zjz.bean.order.Order;
+import com.lorretia.zjz.bean.pay.PrePayInfoBean;
+
+/**
+ * Presenter for the pay screen. The constructor registers it with the view, so the view has its
+ * presenter as soon as construction finishes.
+ */
+public class PayPresenter implements PayContract.PayPresenter {
+
+    private PayManager requester;
+    private PayContract.PayView view;
+
+    public PayPresenter(PayContract.PayView view) {
+        this.view = view;
+        this.requester = new PayManager();
+        this.view.setPresenter(this);
+    }
+
+
+    @Override
+    public void payOrder(final String orderId, final String orderNumber) {
+        view.showLoading();
+        // Loading is shown here and hidden on both outcomes. A failed prepay ends the pay flow
+        // through onPayFinished rather than an error callback.
+        requester.payOrder(orderId, orderNumber, new PayManager.PrePayCallback() {
+            @Override
+            public void onSuccess(PrePayInfoBean bean) {
+                view.hideLoading();
+                view.onPrePayResult(bean);
+            }
+
+            @Override
+            public void onError() {
+                view.hideLoading();
+                view.onPayFinished();
+            }
+        });
+    }
+
+    @Override
+    public void checkOrder(final int payWay, final String orderNumber, int orderId) {
+        // This method does not show loading itself, but it hides loading on either result.
+        requester.checkOrder(payWay, orderNumber, orderId, new PayManager.OrderCallback() {
+            @Override
+            public void onSuccess(Order order) {
+                view.hideLoading();
+                view.onOrderStatus(order);
+            }
+
+            @Override
+            public void onError() {
+                view.hideLoading();
+                // The failure path passes the pay way and order number back to the view.
+                view.onPayError(payWay, orderNumber);
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+    }
+}

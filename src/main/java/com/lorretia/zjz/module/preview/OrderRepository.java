@@ -1,0 +1,106 @@
+package com.lorretia.zjz.module.preview;
+
+import com.alibaba.fastjson.JSON;
+import com.lorretia.zjz.bean.order.Order;
+import com.lorretia.zjz.retrofit.callback.HttpResult;
+import com.lorretia.zjz.retrofit.callback.ResultSub;
+import com.lorretia.zjz.retrofit.exception.NetException;
+import com.lorretia.zjz.utils.ToastUtils;
+
+import app.common.core.net.OrderApi;
+
+public class OrderRepository
+{
+
+	/**
+	 * photoNumber must already be valid JSON, such as ["a","b"]. It is spliced in as-is, so plain
+	 * text would break JSON.parseObject.
+	 */
+	public void requestOrder(String photoNumber, boolean selectAllColorMeal, final Callback callback)
+	{
+
+		ParamBean paramBean = new ParamBean(photoNumber, selectAllColorMeal);
+		// With ["a"] and true, this gives {"photoNumber":["a"],"selectAllColorMeal":true}.
+		String json = "{\"photoNumber\":" + photoNumber + ",\"selectAllColorMeal\":" + selectAllColorMeal + "}";
+		OrderApi.service()
+		             .createOrder(JSON.parseObject(json))
+		             .d(rx.r.c_2.f())
+		             .a(rx.m.e.a_2.b())
+		             .a(new ResultSub<Order>()
+		             {
+			             @Override
+			             public void onFilad(NetException e)
+			             {
+				             ToastUtils.show("网络不给力");
+			             }
+
+			             @Override
+			             public void onSuccsess(HttpResult<Order> result)
+			             {
+				             // A response that arrives but is not successful goes to onError with
+				             // the server message.
+				             if (result.isSucess())
+				             {
+					             callback.onSuccess(result.getData());
+				             } else
+				             {
+					             callback.onError(result.getMessage());
+				             }
+			             }
+		             });
+	}
+
+
+	/**
+	 * Holds the same two request fields as the JSON string above, with getters, setters and a
+	 * readable toString.
+	 */
+	public class ParamBean
+	{
+		String photoNumber;
+		boolean selectAllColorMeal;
+
+		public ParamBean(String photoNumber, boolean selectAllColorMeal)
+		{
+			this.photoNumber = photoNumber;
+			this.selectAllColorMeal = selectAllColorMeal;
+		}
+
+		public String getPhotoNumber()
+		{
+			return photoNumber;
+		}
+
+
+		public boolean isSelectAllColorMeal()
+		{
+			return selectAllColorMeal;
+		}
+
+		@Override
+		public String toString()
+		{
+			return "ParamBean{" +
+			"photoNumber='" + photoNumber + '\'' +
+			", selectAllColorMeal=" + selectAllColorMeal +
+			'}';
+		}
+
+		public void setPhotoNumber(String photoNumber)
+		{
+			this.photoNumber = photoNumber;
+		}
+
+		public void setSelectAllColorMeal(boolean selectAllColorMeal)
+		{
+			this.selectAllColorMeal = selectAllColorMeal;
+		}
+	}
+
+	interface Callback
+	{
+		void onError(String msg);
+
+		void onSuccess(Order order);
+	}
+}
