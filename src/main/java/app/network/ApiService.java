@@ -27,14 +27,14 @@ import com.lorretia.zjz.retrofit.callback.HttpResult;
 
 import java.util.List;
 
-import okhttp3.b0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * 所有的网络请求方法
@@ -47,14 +47,14 @@ public interface ApiService {
      * 注册登录
      */
     @POST("user/loginV2")
-    e<HttpResult<LoginBean>> loginV2(@Body JSONObject param);
+    Observable<HttpResult<LoginBean>> loginV2(@Body JSONObject param);
 
 
     /**
      * Sends no body or query and returns the same LoginBean wrapper as loginV2.
      */
     @POST("user/disable")
-    e<HttpResult<LoginBean>> disableUser();
+    Observable<HttpResult<LoginBean>> disableUser();
 
 
     //////////////////////首页//相册////////////////////////////////
@@ -63,37 +63,37 @@ public interface ApiService {
      * 分页查询相册列表
      */
     @GET("photo/list")
-    e<HttpResult<AlbumListBean>> getAlbumPage(@Query("pageNo") int pageNo);
+    Observable<HttpResult<AlbumListBean>> getAlbumPage(@Query("pageNo") int pageNo);
 
     /**
      * 分页查询相册列表
      */
     @GET("photo/list")
-    e<HttpResult<AlbumListBean>> getAlbumList(@Query("pageNo") int pageNo);
+    Observable<HttpResult<AlbumListBean>> getAlbumList(@Query("pageNo") int pageNo);
 
     /**
      * 查询证件照规格
      */
     @GET("photo/spec/list/v2")
-    e<HttpResult<SelectSizeListBean>> listPhotoSpecsV2();
+    Observable<HttpResult<SelectSizeListBean>> listPhotoSpecsV2();
 
     /**
      * 查询证件照规格
      */
     @GET("photo/spec/list")
-    e<HttpResult<SelectSizeListBean>> listPhotoSpecs();
+    Observable<HttpResult<SelectSizeListBean>> listPhotoSpecs();
 
     /**
      * 证件照规格搜索
      */
     @GET("photo/spec/search/v2")
-    e<HttpResult<SelectSizeListBean>> searchPhotoSpecs(@Query("keyword") String keyword, @Query("pageNo") int pageNo);
+    Observable<HttpResult<SelectSizeListBean>> searchPhotoSpecs(@Query("keyword") String keyword, @Query("pageNo") int pageNo);
 
     /**
      * 上传图片
      */
     @POST("util/upload")
-    e<HttpResult<ImageUrlBean>> uploadImage(@Body b0 body);
+    Observable<HttpResult<ImageUrlBean>> uploadImage(@Body RequestBody body);
 
 
     //////////////////////历史订单//////////////////////////////////
@@ -102,25 +102,31 @@ public interface ApiService {
      * 订单列表
      */
     @GET("order/list/v3")
-    e<HttpResult<OrderListBean>> listOrders(@Query("pageNo") int pageNo);
+    Observable<HttpResult<OrderListBean>> listOrders(@Query("pageNo") int pageNo);
 
     /**
      * 我的订单--订单详情
      */
     @GET("order/detail/v3")
-    e<HttpResult<Order>> getOrderDetail(@Query("orderId") int orderId, @Query("orderNumber") String orderNumber);
+    Observable<HttpResult<Order>> getOrderDetail(@Query("orderId") int orderId, @Query("orderNumber") String orderNumber);
 
     /**
      * 订单支付
      */
     @POST("order/pay")
-    e<HttpResult<PrePayInfoBean>> payOrder(@Body JSONObject body);
+    Observable<HttpResult<PrePayInfoBean>> payOrder(@Body JSONObject body);
+
+    /**
+     * 确认收货
+     */
+    @POST("order/confirm/receipt")
+    Observable<HttpResult<ResultBean>> confirmReceipt(@Body JSONObject body);
 
     /**
      * 查询订单支付状态
      */
     @GET("order/pay/status/v2")
-    e<HttpResult<Order>> getOrderPayStatus(@Query("orderId") int orderId, @Query("orderNumber") String orderNumbers, @Query("payType") int payType);
+    Observable<HttpResult<Order>> getOrderPayStatus(@Query("orderId") int orderId, @Query("orderNumber") String orderNumbers, @Query("payType") int payType);
 
 
 
@@ -130,179 +136,179 @@ public interface ApiService {
      * 获取用户打印地址列表
      */
     @GET("address/list")
-    e<HttpResult<AddressListBean>> getAddressList();
+    Observable<HttpResult<AddressListBean>> getAddressList();
 
     /**
      * 快递--获取快递列表
      */
     @GET("address/express/list")
-    e<HttpResult<ExpressListBean>> getExpressList();
+    Observable<HttpResult<ExpressListBean>> getExpressList();
 
     /**
      * 地址保存
      */
     @POST("address/save")
-    e<HttpResult<ResultBean>> saveAddress(@Body JSONObject body);
+    Observable<HttpResult<ResultBean>> saveAddress(@Body JSONObject body);
 
     /**
      * 删除地址
      */
     @POST("address/delete")
-    e<HttpResult<ResultBean>> deleteAddress(@Body JSONObject body);
+    Observable<HttpResult<ResultBean>> deleteAddress(@Body JSONObject body);
 
     /**
      * 批量删除地址
      */
     @POST("address/batch/delete")
-    e<HttpResult<ResultBean>> batchDeleteAddress(@Body JSONObject body);
+    Observable<HttpResult<ResultBean>> batchDeleteAddress(@Body JSONObject body);
 
     /**
      * 删除相册
      */
     @POST("photo/delete")
-    e<HttpResult<ResultBean>> deletePhoto(@Body JSONObject body);
+    Observable<HttpResult<ResultBean>> deletePhoto(@Body JSONObject body);
 
     /**
      * 地区列表
      */
     @GET("address/areas")
-    e<HttpResult<List<ProvinceBean>>> getAddressAreas();
+    Observable<HttpResult<List<ProvinceBean>>> getAddressAreas();
 
     /**
      * 判断用户是否有未读消息
      */
     @POST("feedback/unRead")
-    e<HttpResult<UnReadMsgBean>> getUnreadFeedback();
+    Observable<HttpResult<UnReadMsgBean>> getUnreadFeedback();
 
     /**
      * 清除未读消息
      */
     @POST("feedback/cleanUnRead")
-    e<HttpResult<ResultBean>> cleanUnreadFeedback();
+    Observable<HttpResult<ResultBean>> cleanUnreadFeedback();
 
     /**
      * 客服消息列表
      */
     @GET("sys/app/msg")
-    e<HttpResult<ServerMessageBean>> getServerMessages();
+    Observable<HttpResult<ServerMessageBean>> getServerMessages();
 
 
     /**
      * 查询打印订单价格
      */
     @GET("order/print/price")
-    e<HttpResult<PrintOrderPrice>> getPrintPriceByPhoto(@Query("photoId") String photoId, @Query("expressType") int expressType, @Query("printCount") int printCount);
+    Observable<HttpResult<PrintOrderPrice>> getPrintPriceByPhoto(@Query("photoId") String photoId, @Query("expressType") int expressType, @Query("printCount") int printCount);
 
     /**
      * Same endpoint as getPrintPriceByPhoto, but names the photo by photoNumber instead of
      * photoId. expressType and printCount are sent the same way by both.
      */
     @GET("order/print/price")
-    e<HttpResult<PrintOrderPrice>> getPrintPrice(@Query("photoNumber") String photoNumber, @Query("expressType") int expressType,
+    Observable<HttpResult<PrintOrderPrice>> getPrintPrice(@Query("photoNumber") String photoNumber, @Query("expressType") int expressType,
                                                  @Query("printCount") int printCount);
 
     /**
      * 创建打印订单
      */
     @POST("order/print/confirm")
-    e<HttpResult<ResultBean>> confirmPrintOrder(@Body JSONObject param);
+    Observable<HttpResult<ResultBean>> confirmPrintOrder(@Body JSONObject param);
 
 
     ////////////////打印相关/////////////////////////////////
 
     @POST("photo/print/preview")
-    e<HttpResult<PreviewPrintPhotoBean>> previewPrintPhoto(@Body JSONObject body);
+    Observable<HttpResult<PreviewPrintPhotoBean>> previewPrintPhoto(@Body JSONObject body);
 
     /**
      * Returns an Order, while confirmPrintOrder returns only a ResultBean. Callers that need order
      * fields after submitting a print use this call. It takes a body like previewPrintPhoto's.
      */
     @POST("photo/print/submit")
-    e<HttpResult<Order>> submitPrintPhoto(@Body JSONObject body);
+    Observable<HttpResult<Order>> submitPrintPhoto(@Body JSONObject body);
 
     ///////////////预览相关//////////////////////////////////
 
     @POST("photo/preview/v2")
-    e<HttpResult<PreviewPhotoListBean>> previewPhotosV2(@Body JSONObject body);
+    Observable<HttpResult<PreviewPhotoListBean>> previewPhotosV2(@Body JSONObject body);
 
     /**
      * 套餐预览
      */
     @POST("photo/preview")
-    e<HttpResult<PreviewPhotoListBean>> previewPhotos(@Body JSONObject body);
+    Observable<HttpResult<PreviewPhotoListBean>> previewPhotos(@Body JSONObject body);
 
     /**
      * The payload is typed as Object, so no field mapping happens here and callers must inspect
      * the result themselves.
      */
     @GET("photo/preview/status")
-    e<HttpResult<Object>> getPhotoPreviewStatus();
+    Observable<HttpResult<Object>> getPhotoPreviewStatus();
 
     /**
      * 提交订单
      */
     @POST("photo/submit/v2")
-    e<HttpResult<Order>> submitPhotos(@Body JSONObject body);
+    Observable<HttpResult<Order>> submitPhotos(@Body JSONObject body);
 
 
     /**
      * 删除相片
      */
     @POST("photo/delete")
-    e<HttpResult<ResultBean>> deletePhotos(@Body JSONObject body);
+    Observable<HttpResult<ResultBean>> deletePhotos(@Body JSONObject body);
     ////////////////其他/////////////////////////////////
 
     @POST("user/verifyCode")
-    e<HttpResult<ResultBean>> verifyCode(@Body JSONObject body);
+    Observable<HttpResult<ResultBean>> verifyCode(@Body JSONObject body);
 
     /**
      * Takes no paging parameters, so the whole help list comes back in one response.
      */
     @GET("help/list")
-    e<HttpResult<HelpListBean>> getHelpList();
+    Observable<HttpResult<HelpListBean>> getHelpList();
 
     /**
      * Takes no parameters. The alert content is decided by the server alone.
      */
     @GET("sys/app/alert")
-    e<HttpResult<AlertBean>> getAppAlert();
+    Observable<HttpResult<AlertBean>> getAppAlert();
     /**
      * 检查版本
      */
     @GET("sys/app/version")
-    e<HttpResult<VersionBean>> checkAppVersion(@Query("channelId")String channelId,
+    Observable<HttpResult<VersionBean>> checkAppVersion(@Query("channelId")String channelId,
                                                @Query("pkgName")String pkgName);
 
     /**
      * 查询分享信息
      */
     @GET("sys/app/shareInfo")
-    e<HttpResult<ShareAppBean>> getShareInfo();
+    Observable<HttpResult<ShareAppBean>> getShareInfo();
 
     /**
      * Returns the full User for the current session. It is the only call here that yields a User.
      */
     @GET("user/index")
-    e<HttpResult<User>> getUserIndex();
+    Observable<HttpResult<User>> getUserIndex();
 
     /**
      * Unlike the other paged calls, which send only pageNo, this sends both pageSize and pageNo.
      * Note that pageSize comes first in the signature.
      */
     @GET("feedback/list")
-    e<HttpResult<FeedBackListBean>> listFeedback(@Query("pageSize")int pageSize, @Query("pageNo")int pageNo);
+    Observable<HttpResult<FeedBackListBean>> listFeedback(@Query("pageSize")int pageSize, @Query("pageNo")int pageNo);
 
     /**
      * The result is a plain String rather than a ResultBean, so callers read the payload as text.
      */
     @POST("feedback/add")
-    e<HttpResult<String>> addFeedback(@Body JSONObject body);
+    Observable<HttpResult<String>> addFeedback(@Body JSONObject body);
 
     /**
      * A GET with the event name in the query string. Retrofit URL-encodes the value and leaves the
      * parameter out when event is null.
      */
     @GET("statistics/track/event")
-    e<HttpResult<ResultBean>> trackEvent(@Query("event") String event);
+    Observable<HttpResult<ResultBean>> trackEvent(@Query("event") String event);
 
 }

@@ -3,14 +3,14 @@ package com.lorretia.zjz.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import app.dialog.LoadingDialog2;
+import app.dialog.LoadingDialog;
 
 /**
  * 加载框效果管理
  */
 public class LoadingDialogManager {
 
-    private LoadingDialog2 dialog;
+    private LoadingDialog dialog;
     private Context context;
 
     public LoadingDialogManager(Context context) {
@@ -27,7 +27,7 @@ public class LoadingDialogManager {
      */
     public void showMessage(String msg) {
         if (null == dialog) {
-            dialog = new LoadingDialog2(context);
+            dialog = new LoadingDialog(context);
         }else {
             dismissDialog();
         }

@@ -1,7 +1,7 @@
 package com.lorretia.zjz.module.addressadd;
 
 import a.b.a.f.e;
-import app.dialog.f;
+import app.dialog.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -53,7 +53,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 
     private AddressContract.AddressPresenter presenter;
 
-    private f loadingDialog;  //加载弹框
+    private LoadingDialog loadingDialog;  //加载弹框
 
     /**
      * Stays -1 until an address is loaded or a region is picked, so a new address saved without
@@ -105,7 +105,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     }
 
     private void initViews() {
-        loadingDialog = new f(this);
+        loadingDialog = new LoadingDialog(this);
         titleView = (TextView) findViewById(R.id.activity_addaddress_title);
         nameLayout = (LinearLayout) findViewById(R.id.addaddress_name_layout);//输入姓名的布局
         mobileLayout = (LinearLayout) findViewById(R.id.addaddress_mobile_layout);//输入手机号的布局

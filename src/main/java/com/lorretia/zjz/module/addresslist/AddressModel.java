@@ -10,6 +10,9 @@ import com.lorretia.zjz.utils.ToastUtils;
 
 import app.framework.common.network.OrderApi;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class AddressModel {
 
 	/**
@@ -18,9 +21,9 @@ public class AddressModel {
 	 */
 	public void getAddressList(final Callback callback) {
 		OrderApi.getService().getAddressList()
-				.d(rx.r.c_2.f())
-				.a(rx.m.e.a_2.b())
-				.a(new ResultSub<AddressListBean>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ResultSub<AddressListBean>() {
 					@Override
 					public void onFilad(NetException e) {
 						callback.onError();
@@ -39,11 +42,11 @@ public class AddressModel {
 
 	public void deleteAddresses(int[] addressIds, final Callback callback) {
 		// The request body is built from the key "addressIds" and the id array.
-		OrderApi.getService().deleteAddresses(LoadDataPostJsonObject.getInstance()
+		OrderApi.getService().batchDeleteAddress(LoadDataPostJsonObject.getInstance()
 				.GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("addressIds"), new int[][]{addressIds}))
-				.d(rx.r.c_2.f())
-				.a(rx.m.e.a_2.b())
-				.a(new ResultSub<ResultBean>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ResultSub<ResultBean>() {
 
 					@Override
 					public void onFilad(NetException e) {

@@ -9,6 +9,9 @@ import com.lorretia.zjz.utils.LoadDataPostJsonObject;
 
 import app.framework.common.network.OrderApi;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Fetches album pages and deletes photos. Both calls hand any server reply to onSuccess without
  * checking its success flag.
@@ -23,9 +26,9 @@ public class AlbumModel {
 
     public void getPhotoList(int page,final Callback callback) {
         OrderApi.getService().getAlbumList(page)
-                .d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b())
-                .a(new ResultSub<AlbumListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<AlbumListBean>() {
                     @Override
                     public void onFilad(NetException e) {
                         callback.onError();
@@ -44,9 +47,9 @@ public class AlbumModel {
         // The photo id is sent as a string in the body under the key "photoId".
         OrderApi.getService().deletePhoto(LoadDataPostJsonObject.getInstance()
                 .GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("photoId"), id))
-                .d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b())
-                .a(new ResultSub<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<ResultBean>() {
                     @Override
                     public void onFilad(NetException e) {
                         callback.onError();

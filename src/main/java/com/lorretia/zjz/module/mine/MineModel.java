@@ -8,6 +8,9 @@ import com.lorretia.zjz.retrofit.exception.NetException;
 
 import app.shared.core.network.OrderApi;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class MineModel {
 
     /**
@@ -15,8 +18,8 @@ public class MineModel {
      * otherwise onSuccess gets the whole HttpResult, and the caller casts getData.
      */
     public void requestContactService(final Callback callback) {
-        OrderApi.getApiService().getServerMessage().d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b()).a(new ResultSub<ServerMessageBean>() {
+        OrderApi.getApiService().getServerMessages().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ServerMessageBean>() {
             @Override
             public void onFilad(NetException e) {
                 callback.onFailure();
@@ -34,8 +37,8 @@ public class MineModel {
     }
 
     public void requestShareApp(final Callback callback) {
-        OrderApi.getApiService().getShareAppInfo().d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b()).a(new ResultSub<ShareAppBean>() {
+        OrderApi.getApiService().getShareInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ShareAppBean>() {
             @Override
             public void onFilad(NetException e) {
                 callback.onFailure();

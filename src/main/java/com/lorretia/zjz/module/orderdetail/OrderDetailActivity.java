@@ -66,7 +66,7 @@ import java.util.Map;
  * 订单详情
  */
 public class OrderDetailActivity extends BaseActivity implements View.OnClickListener,
-		OrderDetailContract.DetailView {
+		OrderDetailContract.View2 {
 
 	private static final String PAGE_TITLE = "订单详情";
 

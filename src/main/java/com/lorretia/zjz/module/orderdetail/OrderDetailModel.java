@@ -9,6 +9,9 @@ import com.lorretia.zjz.retrofit.exception.NetException;
 import com.lorretia.zjz.utils.LoadDataPostJsonObject;
 import com.lorretia.zjz.utils.ToastUtils;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class OrderDetailModel {
 
     /**
@@ -17,7 +20,7 @@ public class OrderDetailModel {
      */
     public void fetchOrderDetail(String orderNumber, Callback callback) {
         ApiClient.getApi().confirmReceipt(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().
-                GetStringToList("orderNumber"), orderNumber)).d(rx.r.c_2.f()).a(rx.m.e.a_2.b()).a(new ResultSub<ResultBean>() {
+                GetStringToList("orderNumber"), orderNumber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ResultBean>() {
             @Override
             public void onFilad(NetException e1) {
                 ToastUtils.show(e1.getMessage());

@@ -59,7 +59,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 view.hideLoading();
             }
         });
@@ -76,7 +76,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 view.hideLoading();
             }
         });
@@ -95,7 +95,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 view.hideLoading();
                 view.onPayFailed();
             }

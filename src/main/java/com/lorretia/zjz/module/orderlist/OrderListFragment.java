@@ -103,7 +103,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
     public ItemListAdapter getAdapter() {
         if (adapter == null) {
             adapter = new ItemListAdapter(getActivity());
-            adapter.addItemDelegate(new OrderItemDelegate(getActivity(), this));
+            adapter.addItemViewDelegate(new OrderItemDelegate(getActivity(), this));
         }
         return adapter;
     }
@@ -424,7 +424,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
         else {
             MobclickAgent.onEvent(getActivity(), "zm_order_list_pay_failed");
             ToastUtils.showToast("支付失败", true);
-            OrderStatusManager.getInstance().put(order.getId() + "", "0");
+            OrderStatusManager.getInstance().setStatus(order.getId() + "", "0");
         }
     }
 

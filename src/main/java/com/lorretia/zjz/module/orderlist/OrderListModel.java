@@ -8,6 +8,9 @@ import com.lorretia.zjz.retrofit.callback.ResultSub;
 import com.lorretia.zjz.retrofit.exception.NetException;
 import com.lorretia.zjz.utils.ToastUtils;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class OrderListModel {
 
     /**
@@ -15,7 +18,7 @@ public class OrderListModel {
      * reply flagged as failure is dropped without notice.
      */
     public void fetchOrderList(int page, Callback callback) {
-        ApiClient.getApi().getOrderList(page).d(rx.r.c_2.f()).a(rx.m.e.a_2.b()).a(new ResultSub<OrderListBean>() {
+        ApiClient.getApi().listOrders(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<OrderListBean>() {
             @Override
             public void onFilad(NetException e1) {
                 ToastUtils.showToast("网络不给力", true);

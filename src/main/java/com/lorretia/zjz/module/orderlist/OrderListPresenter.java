@@ -46,7 +46,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     // the value "0". Any other status removes the entry, so the map follows the
                     // latest page loaded.
                     if (10 == order.getStatus()) {
-                        OrderStatusManager.getInstance().put("" + order.getId(), "0");
+                        OrderStatusManager.getInstance().setStatus("" + order.getId(), "0");
                     }
                     else {
                         OrderStatusManager.getInstance().remove("" + order.getId());
@@ -71,7 +71,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 view.hideLoading();
                 view.onPayFailed();
             }
@@ -91,7 +91,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
             // A failed pay check leads to the detail-screen prompt for the same id and number.
             @Override
-            public void onFail() {
+            public void onFailure() {
                 view.hideLoading();
                 view.openOrderDetail(orderId, orderNumber);
             }
@@ -132,7 +132,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 view.hideLoading();
             }
         });

@@ -354,7 +354,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
         //微信支付
         if (payType == 1) {
             // Static field, so it is set before sendReq, while the WeChat flow is still to start.
-            WXPayEntryActivity.sourcePage = "payPage";
+            WXPayEntryActivity.payFrom = "payPage";
             WechatPayParameter wechatParam = result.getWeixinParameter();
             // The app id has to be registered with the WeChat API before sendReq.
             IWXAPI api = WXAPIFactory.createWXAPI(this, wechatParam.getAppid());

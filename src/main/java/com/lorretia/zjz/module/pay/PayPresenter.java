@@ -24,7 +24,7 @@ public class PayPresenter implements PayContract.PayPresenter {
         view.showLoading();
         // Loading is shown here and hidden on both outcomes. A failed prepay ends the pay flow
         // through onPayFinished rather than an error callback.
-        requester.payOrder(orderId, orderNumber, new PayManager.PrePayCallback() {
+        requester.prePay(orderId, orderNumber, new PayManager.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean bean) {
                 view.hideLoading();
@@ -32,7 +32,7 @@ public class PayPresenter implements PayContract.PayPresenter {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 view.hideLoading();
                 view.onPayFinished();
             }
@@ -42,7 +42,7 @@ public class PayPresenter implements PayContract.PayPresenter {
     @Override
     public void checkOrder(final int payWay, final String orderNumber, int orderId) {
         // This method does not show loading itself, but it hides loading on either result.
-        requester.checkOrder(payWay, orderNumber, orderId, new PayManager.OrderCallback() {
+        requester.checkPayResult(payWay, orderNumber, orderId, new PayManager.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
@@ -50,7 +50,7 @@ public class PayPresenter implements PayContract.PayPresenter {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 view.hideLoading();
                 // The failure path passes the pay way and order number back to the view.
                 view.onPayError(payWay, orderNumber);

@@ -9,6 +9,9 @@ import com.lorretia.zjz.utils.ToastUtils;
 
 import app.common.core.net.OrderApi;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class OrderRepository
 {
 
@@ -23,10 +26,10 @@ public class OrderRepository
 		// With ["a"] and true, this gives {"photoNumber":["a"],"selectAllColorMeal":true}.
 		String json = "{\"photoNumber\":" + photoNumber + ",\"selectAllColorMeal\":" + selectAllColorMeal + "}";
 		OrderApi.service()
-		             .createOrder(JSON.parseObject(json))
-		             .d(rx.r.c_2.f())
-		             .a(rx.m.e.a_2.b())
-		             .a(new ResultSub<Order>()
+		             .submitPhotos(JSON.parseObject(json))
+		             .subscribeOn(Schedulers.io())
+		             .observeOn(AndroidSchedulers.mainThread())
+		             .subscribe(new ResultSub<Order>()
 		             {
 			             @Override
 			             public void onFilad(NetException e)

@@ -27,7 +27,7 @@ public class PreviewPhotoAdapter extends ItemViewDelegate
 	}
 
 	@Override
-	public void bindViewHolder(RecyclerViewHolder holder, int position, List datas)
+	public void convert(RecyclerViewHolder holder, int position, List datas)
 	{
 		// datas must hold PreviewPhotoBean items, otherwise the cast fails.
 		PreviewPhotoBean bean = (PreviewPhotoBean) datas.get(position);

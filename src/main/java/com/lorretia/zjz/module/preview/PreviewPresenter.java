@@ -53,7 +53,7 @@ public class PreviewPresenter implements PreviewContract.Presenter
 		// is not passed on.
 		view.showLoading();
 		PayManager requester = new PayManager();
-		requester.payOrder(payWay, orderNumber, new PayManager.PrePayCallback()
+		requester.prePay(orderNumber, payWay, new PayManager.PrePayCallback()
 		{
 			@Override
 			public void onSuccess(PrePayInfoBean bean)
@@ -62,7 +62,7 @@ public class PreviewPresenter implements PreviewContract.Presenter
 			}
 
 			@Override
-			public void onError()
+			public void onFailure()
 			{
 				view.hideLoading();
 			}
@@ -75,7 +75,7 @@ public class PreviewPresenter implements PreviewContract.Presenter
 		// Runs an order check through PayManager without showing loading. Either result only hides
 		// loading.
 		PayManager requester = new PayManager();
-		requester.checkOrder(payWay, orderNumber, orderId, new PayManager.OrderCallback()
+		requester.checkPayResult(orderId, orderNumber, payWay, new PayManager.OrderCallback()
 		{
 			@Override
 			public void onSuccess(Order order)
@@ -84,7 +84,7 @@ public class PreviewPresenter implements PreviewContract.Presenter
 			}
 
 			@Override
-			public void onError()
+			public void onFailure()
 			{
 				view.hideLoading();
 			}

@@ -120,7 +120,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
         // This local model shadows the field; the address list comes from AddressModel, not
         // PrintSubmitModel.
         AddressModel model = new AddressModel();
-        model.loadAddressList(new AddressModel.Callback() {
+        model.getAddressList(new AddressModel.Callback() {
 
             @Override
             public void onSuccess(HttpResult data) {
@@ -129,7 +129,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 view.hideLoading();
             }
         });
@@ -202,7 +202,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
     @Override
     public void payOrder(final int orderId, final String orderNo, int payMethod) {
         PayManager payManager = new PayManager();
-        payManager.payOrder(orderId, orderNo, payMethod, new PayManager.OrderCallback() {
+        payManager.checkPayResult(orderId, orderNo, payMethod, new PayManager.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();

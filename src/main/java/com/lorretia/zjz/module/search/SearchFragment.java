@@ -73,7 +73,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     private ItemListAdapter getAdapter() {
         if (sizeAdapter == null) {
             sizeAdapter = new ItemListAdapter(getActivity());
-            sizeAdapter.addDelegate(new SearchAdapter(getActivity()));
+            sizeAdapter.addItemViewDelegate(new SearchAdapter(getActivity()));
         }
         return sizeAdapter;
     }
@@ -98,7 +98,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             intent.putExtra("specid", selectedSizeId);
             startActivity(intent);
         } else {
-            presenter.loadPreview(ImageSaver.encode(photoPath), selectedSizeId + "");
+            presenter.loadPreviews(ImageSaver.encode(photoPath), selectedSizeId + "");
         }
     }
 
@@ -157,7 +157,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // page was already moved to the next page by showSizes.
         presenter.loadSizes(keywordEdit.getText().toString().trim(), page);
     }

@@ -1,0 +1,4 @@
+package app.base.common.stats.page;
+
+public class PageTracker extends base.frame.app.stats.page.PageTracker {
+}

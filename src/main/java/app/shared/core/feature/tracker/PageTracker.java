@@ -1,0 +1,4 @@
+package app.shared.core.feature.tracker;
+
+public class PageTracker extends base.frame.app.stats.page.PageTracker {
+}

@@ -1,0 +1,6 @@
+package com.lorretia.zjz.base;
+
+public interface BasePresenter {
+
+    void start();
+}

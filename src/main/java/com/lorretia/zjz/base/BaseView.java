@@ -1,0 +1,6 @@
+package com.lorretia.zjz.base;
+
+public interface BaseView<T> {
+
+    void setPresenter(T presenter);
+}

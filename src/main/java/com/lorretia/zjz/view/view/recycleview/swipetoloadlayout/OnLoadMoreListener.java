@@ -1,0 +1,5 @@
+package com.lorretia.zjz.view.view.recycleview.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
