@@ -191,6 +191,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         });
         saveToWxLayout = findViewById(R.id.album_saveto_wx);
         saveToWxLayout.setOnClickListener(this);
+        findViewById(R.id.album_delete_layout).setOnClickListener(this);
     }
 
 

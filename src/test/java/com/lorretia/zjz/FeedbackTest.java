@@ -1,0 +1,141 @@
+package com.lorretia.zjz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.lorretia.zjz.activity.MainActivity;
+import com.lorretia.zjz.bean.message.FeedBackBean;
+import com.lorretia.zjz.module.message.FeedBackActivity;
+import com.lorretia.zjz.utils.AccountPrefs;
+import com.lorretia.zjz.view.view.ItemListAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.dialog.ZoomImageDialog;
+import app.framework.common.network.OrderApi;
+import app.shared.core.feature.tracker.PageTracker;
+
+public class FeedbackTest extends ServerTest {
+
+    private static final String GREETING = "您好，您有什么问题可以输入发送给我，人工客服陪伴着您~~";
+
+    private FeedBackActivity start() {
+        AccountPrefs.getInstance().setPrivacyAgreed(true);
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static RecyclerView list(FeedBackActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.feedback_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Mine's feedback row opens the conversation: the greeting on the left, the unread mark cleared here and on the server. */
+    @Test
+    public void openingShowsGreetingAndClearsUnread() {
+        AccountPrefs.getInstance().setPrivacyAgreed(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(1, PageTracker.unreadCount);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        idle();
+        main.findViewById(R.id.mine_feedback_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), intent.getComponent().getClassName());
+
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        idle();
+        RecyclerView list = list(activity);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals(GREETING, text(row, R.id.tv_content));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_time).getVisibility());
+        assertEquals(0, PageTracker.unreadCount);
+        assertEquals(0, OrderApi.getService().getUnreadFeedback().toBlocking().first().getData().getCount());
+        activity.findViewById(R.id.mIvBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A sent text is stored by the server and shown at the end on the right; an empty input sends nothing. */
+    @Test
+    public void sendingTextShowsItOnTheRight() {
+        FeedBackActivity activity = start();
+        TextView input = activity.findViewById(R.id.feedback_input);
+        input.setText("  ");
+        activity.findViewById(R.id.feedback_send).performClick();
+        idle();
+        input.setText("照片不清楚怎么办");
+        activity.findViewById(R.id.feedback_send).performClick();
+        idle();
+        RecyclerView list = list(activity);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.getChildAt(1);
+        assertTrue(row.findViewById(R.id.head_image) != null);
+        assertEquals("照片不清楚怎么办", text(row, R.id.tv_content));
+        assertEquals("", input.getText().toString());
+
+        // reopened, the conversation comes from the server in the same order; an image message opens zoomed
+        JSONObject image = new JSONObject();
+        image.put("msgType", "image");
+        image.put("images", "http://127.0.0.1/fk.png");
+        OrderApi.getService().addFeedback(image).toBlocking().first();
+        FeedBackActivity again = start();
+        List<FeedBackBean> data = ((ItemListAdapter) list(again).getAdapter()).getData();
+        assertEquals(3, data.size());
+        assertEquals(1, data.get(1).getSendType());
+        assertEquals("照片不清楚怎么办", data.get(1).getContent());
+        View flash = list(again).getChildAt(2).findViewById(R.id.flash_image);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+        flash.performClick();
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        assertTrue(zoom instanceof ZoomImageDialog && zoom.isShowing());
+        SimpleDraweeView photo = zoom.findViewById(R.id.order_photo_dialog_photo);
+        assertTrue(String.valueOf(photo.getController()).contains("http://127.0.0.1/fk.png"));
+    }
+
+    /** Time labels: on the first row, then only after a gap of more than ten minutes, on either side. */
+    @Test
+    public void timeLabelOnlyAfterTenMinutes() {
+        server.addServiceMessage(AccountPrefs.getToken(), "请问有什么可以帮您");
+        FeedBackActivity activity = start();
+        activity.<TextView>findViewById(R.id.feedback_input).setText("一寸照尺寸不对");
+        activity.findViewById(R.id.feedback_send).performClick();
+        idle();
+        RecyclerView list = list(activity);
+        List<FeedBackBean> data = ((ItemListAdapter) list.getAdapter()).getData();
+        assertEquals(3, data.size());
+        long t0 = 1700000000000L;
+        data.get(0).setCreateTimeMs(t0);
+        data.get(1).setCreateTimeMs(t0 + 10 * 60 * 1000);          // exactly ten minutes: no label
+        data.get(2).setCreateTimeMs(t0 + 20 * 60 * 1000 + 1);      // just over ten minutes: label
+        list.getAdapter().notifyDataSetChanged();
+        list = list(activity);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_time).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_time).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.tv_time).getVisibility());
+        assertEquals("请问有什么可以帮您", text(list.getChildAt(1), R.id.tv_content));
+        assertEquals(com.lorretia.zjz.utils.DateUtils2.formatTime(t0 + 20 * 60 * 1000 + 1), text(list.getChildAt(2), R.id.tv_time));
+    }
+}
