@@ -61,6 +61,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     private List<SelectSizeBean> sizes = new ArrayList<>();
 
     private int page = 1;                   //相片尺寸列表加载页数
+    private String keyword = "";
     private int selectedPosition;           //选中相片item的position
     private int selectedSizeId = 0;
     private int mode;                       //0 拍摄照片
@@ -159,7 +160,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     @Override
     public void onLoadMore() {
         // page was already moved to the next page by showSizes.
-        presenter.loadSizes(keywordEdit.getText().toString().trim(), page);
+        presenter.loadSizes(keyword, page);
     }
 
     /**
@@ -245,6 +246,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     private void search(String keyword) {
         // Resetting page makes showSizes replace the list instead of appending to it.
         page = 1;
+        this.keyword = keyword;
         presenter.loadSizes(keyword, page);
     }
 
