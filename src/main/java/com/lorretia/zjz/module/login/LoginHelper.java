@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.lorretia.zjz.activity.MainActivity;
 import com.lorretia.zjz.activity.MyApplication;
 import com.lorretia.zjz.bean.login.LoginBean;
-import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.retrofit.callback.HttpResult;
 import com.lorretia.zjz.retrofit.callback.ResultSub;
 import com.lorretia.zjz.retrofit.exception.NetException;
@@ -40,8 +39,7 @@ public class LoginHelper {
                             ToastUtils.show(result.getMessage());
                             return;
                         }
-                        AccountPrefs.getInstance().setLogin(false);
-                        AccountPrefs.getInstance().setToken(Constants.TOKEN);
+                        AccountPrefs.getInstance().clear();
                         SessionManager.getInstance().clear();
                         Context context = MyApplication.getAppContext();
                         Intent intent = new Intent(context, MainActivity.class);

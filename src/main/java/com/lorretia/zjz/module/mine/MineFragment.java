@@ -137,16 +137,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, Mine
                 });
                 break;
             case R.id.mLlExit:
-                // Exit also clears AccountPrefs and hands off to LoginHelper.logout; the header is
-                // not refreshed here.
+                // Exit hands off to LoginHelper.logout, which clears AccountPrefs once the server
+                // has ended the account; the header is not refreshed here.
                 DialogUtils.showExitDialog(getActivity(), new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        AccountPrefs.getInstance().setLogin(false);
-                        SessionManager.getInstance().clear();
                         logoutLayout.setVisibility(View.GONE);
-                        AccountPrefs.getInstance().setToken(Constants.TOKEN);
-                        AccountPrefs.getInstance().clear();
                         new LoginHelper().logout();
                     }
 
