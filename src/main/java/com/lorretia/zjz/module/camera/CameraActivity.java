@@ -4,15 +4,14 @@ import app.dialog.LoadingDialog;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.lorretia.zjz.R;
 import com.lorretia.zjz.base.BaseActivity;
@@ -74,7 +73,7 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
      * 相机把照片写到应用自己的目录
      */
     private File getPhotoFile() {
-        return new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera.jpg");
+        return new File(getCacheDir(), "camera.jpg");
     }
 
     private void takePhoto() {
@@ -93,7 +92,7 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getPhotoFile()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", getPhotoFile()));
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
