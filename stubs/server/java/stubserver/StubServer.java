@@ -247,11 +247,6 @@ public class StubServer {
             case "sys/app/alert":
                 d.put("content", "冲印照片付款后3个工作日内寄出，偏远地区快递时间稍长，请耐心等待");
                 return d;
-            case "sys/app/version":
-                d.put("versionCode", 36);
-                d.put("versionName", "2.9.0");
-                d.put("url", base + "download");
-                return d;
             case "sys/app/shareInfo":
                 d.put("title", "智能证件照");
                 d.put("summary", "手机拍证件照，一寸二寸签证照随拍随用，还能冲印包邮到家");

@@ -22,7 +22,6 @@ import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.module.pay.PayActivity;
 import com.lorretia.zjz.module.pay.PaySuccessActivity;
-import com.lorretia.zjz.utils.OrderStatusManager;
 import com.lorretia.zjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -84,7 +83,7 @@ public class PayTest extends ServerTest {
             @Override
             public Boolean call() {
                 return "支付失败".equals(ShadowToast.getTextOfLatestToast())
-                        && "0".equals(OrderStatusManager.getInstance().getStatus("" + order.getId()));
+                        && "0".equals(localStatus(order));
             }
         });
         assertTrue(PayTask.lastOrderInfo.contains(order.getOrderNumber()));
@@ -147,7 +146,7 @@ public class PayTest extends ServerTest {
         idle();
         assertTrue(wx.isFinishing());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", OrderStatusManager.getInstance().getStatus("" + order.getId()));
+        assertEquals("0", localStatus(order));
 
         server.markPaid(order.getOrderNumber());
         resp.errCode = 0;
@@ -192,5 +191,10 @@ public class PayTest extends ServerTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** what OrderStatusManager keeps for the order on the device */
+    private static String localStatus(Order order) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("order_status", 0).getString("" + order.getId(), null);
     }
 }

@@ -29,10 +29,6 @@ public class OrderStatusManager {
         prefs().edit().putString(orderId, status).apply();
     }
 
-    public String getStatus(String orderId) {
-        return prefs().getString(orderId, null);
-    }
-
     public void remove(String orderId) {
         prefs().edit().remove(orderId).apply();
     }

@@ -44,10 +44,6 @@ public class SessionManager {
         prefs().edit().putString(KEY_AVATAR, avatar).apply();
     }
 
-    public int getUserId() {
-        return prefs().getInt(KEY_USER_ID, 0);
-    }
-
     public void setUserId(int userId) {
         prefs().edit().putInt(KEY_USER_ID, userId).apply();
     }

@@ -28,6 +28,7 @@ import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.module.camera.CameraActivity;
 import com.lorretia.zjz.module.editphoto.EditPhotoAdapter;
 import com.lorretia.zjz.module.pay.PayActivity;
+import com.lorretia.zjz.module.printsubmit.PrintSubmitActivity;
 import com.lorretia.zjz.utils.OrderStatusManager;
 import com.lorretia.zjz.view.view.AdapterListeners;
 import com.lorretia.zjz.view.view.ItemListAdapter;
@@ -296,6 +297,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 				break;
  			case R.id.preview_button_print:
 				MobclickAgent.onEvent(PreviewActivity.this, "zm_preview_pay_printing");
+				startActivity(new Intent(this, PrintSubmitActivity.class).putExtra("photo", currentPhoto));
 				break;
  			case R.id.preview_pay:
 				// On this channel the order is requested only after the login dialog's callback
