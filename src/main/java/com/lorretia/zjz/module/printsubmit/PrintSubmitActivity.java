@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -38,28 +37,19 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.dialog.LoadingDialog;
 
 /**
- * 冲印下单页面：收货地址、快递、冲印数量和价格，提交后支付
+ * 冲印下单：收货地址、快递、数量和价格，提交后支付
  */
-public class PrintSubmitActivity extends Activity implements View.OnClickListener, PrintSubmitContract.PrintSubmitView {
-
-    private static final int REQUEST_ADDRESS = 1;
+public class PrintSubmitActivity extends Activity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
+        PrintSubmitContract.PrintSubmitView {
 
     private PrintSubmitContract.PrintSubmitPresenterApi presenter;
     private LoadingDialog loadingDialog;
-    private Handler handler = new Handler();
     private PreviewPhotoBean photo;
     private AddressBean address;
     private Order order;
     private int expressType;
     private int count = 1;
     private int payType = 2;//2 支付宝，1 微信
-
-    private TextView addressView;
-    private TextView countView;
-    private TextView priceView;
-    private TextView priceDetailView;
-    private TextView alertView;
-    private RadioGroup expressGroup;
 
     //微信支付结果广播
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -77,20 +67,8 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
         loadingDialog = new LoadingDialog(this);
         photo = (PreviewPhotoBean) getIntent().getSerializableExtra("photo");
         ImageLoader.getInstance().load((SimpleDraweeView) findViewById(R.id.printsubmit_photo), photo.getPhotoUrl());
-        addressView = (TextView) findViewById(R.id.printsubmit_address);
-        countView = (TextView) findViewById(R.id.printsubmit_count);
-        priceView = (TextView) findViewById(R.id.printsubmit_price);
-        priceDetailView = (TextView) findViewById(R.id.printsubmit_price_detail);
-        alertView = (TextView) findViewById(R.id.printsubmit_alert);
-        expressGroup = (RadioGroup) findViewById(R.id.printsubmit_express);
-        expressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                expressType = checkedId;
-                loadPrice();
-            }
-        });
-        addressView.setOnClickListener(this);
+        ((RadioGroup) findViewById(R.id.printsubmit_express)).setOnCheckedChangeListener(this);
+        findViewById(R.id.printsubmit_address).setOnClickListener(this);
         findViewById(R.id.printsubmit_minus).setOnClickListener(this);
         findViewById(R.id.printsubmit_plus).setOnClickListener(this);
         findViewById(R.id.printsubmit_submit).setOnClickListener(this);
@@ -111,7 +89,7 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.printsubmit_address:
-                startActivityForResult(new Intent(this, AddressActivity.class), REQUEST_ADDRESS);
+                startActivityForResult(new Intent(this, AddressActivity.class), 66);
                 break;
             case R.id.printsubmit_minus:
                 if (count > 1) {
@@ -124,32 +102,39 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
                 loadPrice();
                 break;
             case R.id.printsubmit_submit:
-                payType = ((RadioGroup) findViewById(R.id.printsubmit_paytype)).getCheckedRadioButtonId() == R.id.printsubmit_wechat ? 1 : 2;
+                payType = ((RadioButton) findViewById(R.id.printsubmit_wechat)).isChecked() ? 1 : 2;
                 presenter.submitOrder(0, photo.getPhotoNumber(), address == null ? "0" : "" + address.getId(), "" + expressType, "" + count);
-                break;
-            default:
                 break;
         }
     }
 
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        expressType = checkedId;
+        loadPrice();
+    }
+
     private void loadPrice() {
-        countView.setText("" + count);
+        setText(R.id.printsubmit_count, "" + count);
         presenter.loadPrintPrice(0, photo.getPhotoNumber(), expressType, count);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 地址列表选中一个地址时返回66
-        if (requestCode == REQUEST_ADDRESS && resultCode == 66) {
+        if (resultCode == 66) {
             showAddress((AddressBean) data.getSerializableExtra(AddressActivity.ADDRESS_BEAN_KEY));
         }
     }
 
     private void showAddress(AddressBean bean) {
         address = bean;
-        addressView.setText(bean.getRecipientsName() + "  " + bean.getRecipientsMobile() + "\n"
+        setText(R.id.printsubmit_address, bean.getRecipientsName() + "  " + bean.getRecipientsMobile() + "\n"
                 + bean.getProvince() + bean.getCity() + bean.getDistrict() + bean.getDetailedAddress());
+    }
+
+    private void setText(int id, String text) {
+        ((TextView) findViewById(id)).setText(text);
     }
 
     @Override
@@ -159,20 +144,17 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
 
     @Override
     public void showLoading() {
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        loadingDialog.dismiss();
     }
 
     @Override
     public void showExpressList(ExpressListBean expressList) {
+        RadioGroup expressGroup = (RadioGroup) findViewById(R.id.printsubmit_express);
         for (ExpressListBean.Express express : expressList.getData()) {
             RadioButton button = new RadioButton(this);
             button.setId(express.getId());
@@ -180,28 +162,24 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
             expressGroup.addView(button);
         }
         // 默认选第一家快递，随之查询价格
-        if (expressGroup.getChildCount() > 0) {
-            expressGroup.check(expressGroup.getChildAt(0).getId());
-        }
+        expressGroup.check(expressGroup.getChildAt(0).getId());
     }
 
     @Override
     public void showAlert(AlertBean alert) {
-        alertView.setText(alert.getContent());
+        setText(R.id.printsubmit_alert, alert.getContent());
     }
 
     @Override
     public void showAddressList(AddressListBean addressList) {
-        // 默认用第一个地址
-        if (address == null && addressList.getData() != null && addressList.getData().size() > 0) {
+        if (address == null && addressList.getData().size() > 0) {
             showAddress(addressList.getData().get(0));
         }
     }
 
     @Override
     public void showPrice(PrintOrderPrice price) {
-        priceView.setText("￥" + price.getAmount());
-        priceDetailView.setText("首版￥" + price.getFirstPrintAmount() + "，加印每版￥" + price.getPrintAmount() + "，快递￥" + price.getExpressPrice());
+        setText(R.id.printsubmit_price, "￥" + price.getAmount() + "\n首版￥" + price.getFirstPrintAmount() + "，加印每版￥" + price.getPrintAmount() + "，快递￥" + price.getExpressPrice());
     }
 
     @Override
@@ -212,59 +190,47 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onSubmitFailed() {
-
     }
 
     @Override
     public void onPrePayInfo(PrePayInfoBean info) {
         if (payType == 1) {
             WXPayEntryActivity.payFrom = "printSubmit";
-            WechatPayParameter wechatParam = info.getWeixinParameter();
-            IWXAPI api = WXAPIFactory.createWXAPI(this, wechatParam.getAppid());
-            api.registerApp(wechatParam.getAppid());
-            PayReq request = new PayReq();
-            request.appId = wechatParam.getAppid();
-            request.partnerId = wechatParam.getPartnerid();
-            request.prepayId = wechatParam.getPrepayid();
-            request.packageValue = wechatParam.getPackage1();
-            request.nonceStr = wechatParam.getNoncestr();
-            request.timeStamp = wechatParam.getTimestamp();
-            request.sign = wechatParam.getSign();
-            api.sendReq(request);
+            WechatPayParameter param = info.getWeixinParameter();
+            IWXAPI api = WXAPIFactory.createWXAPI(this, param.getAppid());
+            api.registerApp(param.getAppid());
+            PayReq req = new PayReq();
+            req.appId = param.getAppid();
+            req.partnerId = param.getPartnerid();
+            req.prepayId = param.getPrepayid();
+            req.packageValue = param.getPackage1();
+            req.nonceStr = param.getNoncestr();
+            req.timeStamp = param.getTimestamp();
+            req.sign = param.getSign();
+            api.sendReq(req);
         } else {
             payByAlipay(info.getAlipayParameter());
         }
     }
 
-    /**
-     * payV2会阻塞到支付宝结束，所以放在子线程
-     */
-    private void payByAlipay(final String alipayParameter) {
+    // payV2会阻塞到支付宝结束，所以放在子线程
+    private void payByAlipay(final String info) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final PayResultParser result = new PayResultParser(new PayTask(PrintSubmitActivity.this).payV2(alipayParameter, true));
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        checkOrder("9000".equals(result.getResultStatus()));
-                    }
-                });
+                checkOrder("9000".equals(new PayResultParser(new PayTask(PrintSubmitActivity.this).payV2(info, true)).getResultStatus()));
             }
         }).start();
     }
 
-    /**
-     * 支付成功时等2秒再向服务器查询订单状态；未成功则直接查询，订单未付款时打开订单详情
-     */
-    private void checkOrder(boolean paid) {
-        if (!paid) {
-            ToastUtils.show("支付失败");
-        }
-        showLoading();
-        handler.postDelayed(new Runnable() {
+    // 支付成功时等2秒再查询订单状态；加载框仍是prePay显示的
+    private void checkOrder(final boolean paid) {
+        findViewById(R.id.printsubmit_submit).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!paid) {
+                    ToastUtils.show("支付失败");
+                }
                 presenter.payOrder(order.getId(), order.getOrderNumber(), payType);
             }
         }, paid ? 2000 : 0);
@@ -272,7 +238,6 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onPrePayFailed() {
-        hideLoading();
         openDetail(order);
     }
 
@@ -292,10 +257,8 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
     }
 
     private void openDetail(Order order) {
-        Intent intent = new Intent(this, OrderDetailActivity.class);
-        intent.putExtra("order", order);
-        intent.putExtra("key", "pay");
-        startActivity(intent);
+        hideLoading();
+        startActivity(new Intent(this, OrderDetailActivity.class).putExtra("order", order).putExtra("key", "pay"));
         finish();
     }
 }
