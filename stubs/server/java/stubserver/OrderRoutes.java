@@ -44,9 +44,6 @@ class OrderRoutes {
                 return price;
             case "photo/print/submit":
                 return submitPrint(s, r);
-            case "order/print/confirm":
-                submitPrint(s, r);
-                return StubServer.msg("下单成功");
             case "photo/list":
                 return StubServer.page(a.album, r.qi("pageNo", 1), StubServer.PAGE_SIZE);
             case "photo/delete":

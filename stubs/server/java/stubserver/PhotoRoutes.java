@@ -10,9 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -39,7 +37,6 @@ class PhotoRoutes {
         JSONObject d = new JSONObject(true);
         switch (r.path) {
             case "photo/spec/list/v2":
-            case "photo/spec/list":
                 d.put("specList", new ArrayList<>(s.sizes.subList(0, Math.min(HOME_SIZES, s.sizes.size()))));
                 return d;
             case "photo/spec/search/v2":
@@ -49,28 +46,10 @@ class PhotoRoutes {
                     if (size.getString("name").contains(k) || size.getString("instruction").contains(k)) found.add(size);
                 }
                 return StubServer.page(found, r.qi("pageNo", 1), StubServer.PAGE_SIZE);
-            case "util/upload":
-                byte[] bytes = uploaded(r);
-                if (ImageIO.read(new ByteArrayInputStream(bytes)) == null) throw new StubServer.Refused("请上传照片");
-                d.put("url", s.store("u" + s.nextId() + ".jpg", bytes));
-                return d;
             case "photo/preview/v2":
-            case "photo/preview":
                 return previews(s, r);
             case "photo/preview/status":
                 d.put("open", true);
-                return d;
-            case "photo/print/preview":
-                JSONObject preview = preview(s, r.s("photoNumber"));
-                BufferedImage photo = read(s, preview.getString("photoUrl"));
-                int w = photo.getWidth(), h = photo.getHeight(), gap = 30;
-                BufferedImage sheet = canvas(null, 1800, 1200, Color.WHITE);
-                Graphics2D g = sheet.createGraphics();
-                for (int x = gap; x + w <= 1800 - gap; x += w + gap) {
-                    for (int y = gap; y + h <= 1200 - gap; y += h + gap) g.drawImage(photo, x, y, null);
-                }
-                g.dispose();
-                d.put("photoUrl", s.store("s" + s.nextId() + ".jpg", encode(sheet, "jpg")));
                 return d;
             default:
                 return StubServer.NONE;
@@ -140,17 +119,6 @@ class PhotoRoutes {
         BufferedImage img = bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
         if (img == null) throw new StubServer.Refused("照片不存在，请重新上传");
         return img;
-    }
-
-    /** The image of a plain body, or of the (file) part of a multipart body. */
-    private static byte[] uploaded(StubServer.Req r) {
-        byte[] b = r.raw;
-        if (r.contentType == null || !r.contentType.startsWith("multipart/")) return b;
-        String boundary = "--" + r.contentType.substring(r.contentType.indexOf("boundary=") + 9);
-        String t = new String(b, StandardCharsets.ISO_8859_1);
-        int part = t.indexOf("filename=");
-        int start = t.indexOf("\r\n\r\n", part >= 0 ? part : t.indexOf(boundary)) + 4;
-        return Arrays.copyOfRange(b, start, t.indexOf("\r\n" + boundary, start));
     }
 
     /** The photo scaled to fit (90%) at the bottom centre of a w x h canvas of colour bg. */

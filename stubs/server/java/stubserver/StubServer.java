@@ -54,12 +54,11 @@ public class StubServer {
         }
     }
 
-    /** One request: path without the leading slash, query, JSON body or raw bytes, the caller. */
+    /** One request: path without the leading slash, query, JSON body, the caller. */
     static class Req {
-        String path, token, contentType;
+        String path, token;
         Map<String, String> query = new HashMap<>();
         JSONObject body = new JSONObject();
-        byte[] raw;
         Account acc;
 
         String q(String k) {
@@ -189,9 +188,7 @@ public class StubServer {
                 if (eq > 0) r.query.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
             }
         }
-        r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
-        r.raw = ex.getRequestBody().readAllBytes();
-        String bodyText = new String(r.raw, StandardCharsets.UTF_8).trim();
+        String bodyText = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         if (bodyText.startsWith("{")) r.body = JSON.parseObject(bodyText);
         String token = ex.getRequestHeaders().getFirst("token");
         r.token = token == null ? "" : token;

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -55,9 +54,6 @@ class UserRoutes {
                 return d;
             case "address/save":
                 return saveAddress(s, r);
-            case "address/delete":
-                if (!removeAddresses(a, Collections.singletonList(r.body.get("addressId")))) throw new StubServer.Refused("地址不存在");
-                return StubServer.msg("删除成功");
             case "address/batch/delete":
                 JSONArray ids = r.body.getJSONArray("addressIds");
                 if (ids == null || ids.isEmpty()) throw new StubServer.Refused("请选择要删除的地址");
@@ -95,12 +91,12 @@ class UserRoutes {
     }
 
     private static String phone(StubServer.Req r) {
-        String phone = r.body.containsKey("mobile") ? r.s("mobile") : r.s("phone");
+        String phone = r.s("phone");
         if (!phone.matches("\\d{11}")) throw new StubServer.Refused("请输入正确的手机号");
         return phone;
     }
 
-    /** Body {"mobile","code"}: the code sent to that phone; answers a new token and the user. */
+    /** Body {"phone","code"}: the code sent to that phone; answers a new token and the user. */
     private static JSONObject login(StubServer s, StubServer.Req r) {
         String phone = phone(r);
         String code = s.codes.get(phone);

@@ -3,9 +3,11 @@ package com.lorretia.zjz.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 
+import com.lorretia.zjz.activity.MyApplication;
 import com.lorretia.zjz.bean.order.Order;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +60,10 @@ public class ImageSaver {
      */
     public static String encode(String path) {
         try {
-            FileInputStream in = new FileInputStream(path);
+            // 相册选的图片是content地址
+            InputStream in = path.startsWith("content:")
+                    ? MyApplication.getAppContext().getContentResolver().openInputStream(Uri.parse(path))
+                    : new FileInputStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copy(in, out);
             return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);

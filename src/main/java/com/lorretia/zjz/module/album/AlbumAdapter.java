@@ -16,10 +16,8 @@ import java.util.List;
  */
 public class AlbumAdapter extends ItemViewDelegate {
 
-    private Context context;
 
     public AlbumAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

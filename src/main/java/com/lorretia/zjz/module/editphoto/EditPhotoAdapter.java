@@ -17,10 +17,8 @@ import java.util.List;
  */
 public class EditPhotoAdapter extends ItemViewDelegate {
 
-    private Context context;
 
     public EditPhotoAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

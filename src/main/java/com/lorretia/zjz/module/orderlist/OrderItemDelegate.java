@@ -18,11 +18,9 @@ import java.util.List;
  */
 public class OrderItemDelegate extends ItemViewDelegate {
 
-    private Context context;
     private View.OnClickListener listener;
 
     public OrderItemDelegate(Context context, View.OnClickListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 

@@ -271,7 +271,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             selectedPosition = 0;
         }
         // A nonzero cursor means more pages. page 1 with a nonzero cursor becomes 2, and the next
-        // loadMore asks for page 2.
+        // onLoadMore asks for page 2.
         if (selectSizeListBean.getNextCursor() != 0) {                 //还有相片列表数据未加载完成
             page += 1;                                               //加载页数+1
             refreshLayout.setLoadMoreEnabled(true);
