@@ -165,10 +165,6 @@ public class StubServer {
         return base;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         http.stop(0);
     }

@@ -9,12 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zjz.bean.album.ALbumBean;
-import com.lorretia.zjz.bean.order.Order;
-import com.lorretia.zjz.bean.preview.PreviewPhotoBean;
-import com.lorretia.zjz.bean.preview.PreviewPhotoListBean;
 import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.module.album.AlbumActivity;
 import com.lorretia.zjz.utils.AccountPrefs;
@@ -25,35 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-
-import javax.imageio.ImageIO;
-
-import app.framework.common.network.OrderApi;
 
 public class AlbumTest extends ServerTest {
 
     /** Paid electronic orders as the app makes them: one preview a colour, each order of all three. */
-    private void paidOrders(int orders) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", png);
-        JSONObject preview = new JSONObject();
-        preview.put("photo", Base64.getEncoder().encodeToString(png.toByteArray()));
-        preview.put("specId", "1");
-        PreviewPhotoListBean previews = OrderApi.getService().previewPhotosV2(preview).toBlocking().first().getData();
-        List<String> numbers = new ArrayList<>();
-        for (PreviewPhotoBean p : previews.getPhotoList()) numbers.add(p.getPhotoNumber());
+    private void paidOrders(int orders) {
         for (int i = 0; i < orders; i++) {
-            JSONObject submit = new JSONObject();
-            submit.put("photoNumber", numbers);
-            submit.put("selectAllColorMeal", true);
-            Order order = OrderApi.getService().submitPhotos(submit).toBlocking().first().getData();
-            assertTrue(server.markPaid(order.getOrderNumber()));
+            assertTrue(server.markPaid(order(true).getOrderNumber()));
         }
     }
 
@@ -65,11 +41,7 @@ public class AlbumTest extends ServerTest {
     }
 
     private static RecyclerView pager(AlbumActivity activity) {
-        RecyclerView pager = activity.findViewById(R.id.album_viewpager);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1600);
-        return pager;
+        return layout((RecyclerView) activity.findViewById(R.id.album_viewpager), 1080, 1600);
     }
 
     private static String counter(AlbumActivity activity) {

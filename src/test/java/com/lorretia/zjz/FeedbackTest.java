@@ -41,11 +41,7 @@ public class FeedbackTest extends ServerTest {
     }
 
     private static RecyclerView list(FeedBackActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.feedback_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
-        return list;
+        return layout((RecyclerView) activity.findViewById(R.id.feedback_recyclerview), 1080, 1600);
     }
 
     private static String text(View row, int id) {

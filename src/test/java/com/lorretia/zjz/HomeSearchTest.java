@@ -36,11 +36,7 @@ public class HomeSearchTest extends ServerTest {
     }
 
     private static RecyclerView laidOut(Activity activity, int id, int height) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, height);
-        return list;
+        return layout((RecyclerView) activity.findViewById(id), 1080, height);
     }
 
     private static Intent next(Activity activity, Class<?> expected) {

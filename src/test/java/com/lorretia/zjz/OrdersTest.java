@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorretia.zjz.activity.MainActivity;
 import com.lorretia.zjz.bean.order.Order;
-import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.utils.AccountPrefs;
 
@@ -42,19 +40,13 @@ public class OrdersTest extends ServerTest {
     private RecyclerView list;
 
     /** An order made as the app makes it: previews of the stand-in's logo, then an electronic or a print order. */
-    private Order order(boolean print) {
+    private Order newOrder(boolean print) {
         ApiService api = OrderApi.getService();
-        JSONObject body = new JSONObject();
-        body.put("specId", 1);
-        body.put("photoUrl", Constants.BASE_URL + "files/logo.png");
-        String photo = api.previewPhotosV2(body).toBlocking().first().getData().getPhotoList().get(0).getPhotoNumber();
-        body = new JSONObject();
         if (!print) {
-            JSONArray numbers = new JSONArray();
-            numbers.add(photo);
-            body.put("photoNumber", numbers);
-            return api.submitPhotos(body).toBlocking().first().getData();
+            return order(false);
         }
+        String photo = previews().getPhotoList().get(0).getPhotoNumber();
+        JSONObject body = new JSONObject();
         JSONObject address = new JSONObject();
         address.put("recipientsName", "张三");
         address.put("recipientsMobile", "13800000000");
@@ -77,9 +69,7 @@ public class OrdersTest extends ServerTest {
     }
 
     private void layout() {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1080, 1920);
     }
 
     private String rowText(int position, int id) {
@@ -105,7 +95,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void listPagesAndLoadsMore() {
-        for (int i = 0; i < 12; i++) order(false);
+        for (int i = 0; i < 12; i++) newOrder(false);
         openList();
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
@@ -117,7 +107,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void confirmReceiptCompletesShippedOrder() {
-        Order order = order(true);
+        Order order = newOrder(true);
         server.markPaid(order.getOrderNumber());
         server.markShipped(order.getOrderNumber(), "顺丰速运", "SF100");
         openList();
@@ -132,7 +122,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void pendingDetailShowsPayBarAndCountdown() {
-        order(false);
+        newOrder(false);
         openList();
         OrderDetailActivity detail = openDetail(0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_pay).getVisibility());
@@ -143,7 +133,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void paidDetailDownloadsAndCopies() throws Exception {
-        Order order = order(false);
+        Order order = newOrder(false);
         server.markPaid(order.getOrderNumber());
         openList();
         OrderDetailActivity detail = openDetail(0);
@@ -162,7 +152,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void detailResultReplacesRow() {
-        Order order = order(false);
+        Order order = newOrder(false);
         openList();
         assertEquals("待支付", rowText(0, R.id.template_orderlist_status));
         server.markPaid(order.getOrderNumber());

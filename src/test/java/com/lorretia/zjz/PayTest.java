@@ -13,12 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zjz.bean.order.Order;
-import com.lorretia.zjz.bean.preview.PreviewPhotoBean;
-import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.module.pay.PayActivity;
 import com.lorretia.zjz.module.pay.PaySuccessActivity;
@@ -32,29 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.framework.common.network.OrderApi;
-
 public class PayTest extends ServerTest {
-
-    /** An electronic order of 一寸 on all three colours, made as the preview screen makes it. */
-    private Order order() {
-        JSONObject preview = new JSONObject();
-        preview.put("specId", 1);
-        preview.put("photoUrl", Constants.BASE_URL + "files/logo.png");
-        List<String> numbers = new ArrayList<>();
-        for (PreviewPhotoBean p : OrderApi.getService().previewPhotosV2(preview).toBlocking().first().getData().getPhotoList()) {
-            numbers.add(p.getPhotoNumber());
-        }
-        JSONObject submit = new JSONObject();
-        submit.put("photoNumber", numbers);
-        submit.put("selectAllColorMeal", true);
-        return OrderApi.getService().submitPhotos(submit).toBlocking().first().getData();
-    }
 
     private PayActivity start(Order order) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("order", order);
@@ -66,7 +44,7 @@ public class PayTest extends ServerTest {
     /** Alipay answers unpaid: toast, local status "0", the page stays; a colour tap switches the photo. */
     @Test
     public void unpaidAlipayStaysOnPage() throws Exception {
-        final Order order = order();
+        final Order order = order(true);
         PayActivity activity = start(order);
         assertEquals(order.getOrderNumber(), text(activity, R.id.tv_order_num));
         assertEquals("一寸", text(activity, R.id.tv_spec));
@@ -94,7 +72,7 @@ public class PayTest extends ServerTest {
     /** Alipay answers paid: without the server's notice the detail opens; with it the success page saves the photos. */
     @Test
     public void paidAlipayOpensSuccessPage() throws Exception {
-        final Order order = order();
+        final Order order = order(true);
         PayActivity activity = start(order);
         PayTask.setNextResult("9000");
         activity.findViewById(R.id.pay).performClick();
@@ -134,7 +112,7 @@ public class PayTest extends ServerTest {
     /** WeChat's result reaches the pay page that started it: a cancel is a failure, success checks the order. */
     @Test
     public void wechatResultReachesPayPage() throws Exception {
-        Order order = order();
+        Order order = order(true);
         PayActivity activity = start(order);
         activity.findViewById(R.id.submit_wechat_layout).performClick();
         activity.findViewById(R.id.pay).performClick();
@@ -159,7 +137,7 @@ public class PayTest extends ServerTest {
     /** The countdown shows the time to the order's expiry and closes the page at its end. */
     @Test
     public void countdownEndClosesPayPage() {
-        Order order = order();
+        Order order = order(true);
         order.setExpireUtc(System.currentTimeMillis() + 10000);
         PayActivity activity = start(order);
         assertEquals("00", text(activity, R.id.tv_minute));

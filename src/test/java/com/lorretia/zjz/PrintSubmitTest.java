@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.lorretia.zjz.bean.order.Order;
-import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.module.addresslist.AddressActivity;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.module.pay.PaySuccessActivity;
@@ -40,11 +39,8 @@ public class PrintSubmitTest extends ServerTest {
 
     /** Previews of 一寸 as PayTest makes them; the preview's print button opens the print screen. */
     private PrintSubmitActivity openFromPreview() {
-        JSONObject photo = new JSONObject();
-        photo.put("specId", 1);
-        photo.put("photoUrl", Constants.BASE_URL + "files/logo.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
-                .putExtra("previewphotolist", OrderApi.getService().previewPhotosV2(photo).toBlocking().first().getData());
+                .putExtra("previewphotolist", previews());
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         preview.findViewById(R.id.preview_button_print).performClick();
         Intent print = shadowOf(preview).getNextStartedActivity();

@@ -3,7 +3,12 @@ package com.lorretia.zjz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lorretia.zjz.bean.order.Order;
+import com.lorretia.zjz.bean.preview.PreviewPhotoBean;
+import com.lorretia.zjz.bean.preview.PreviewPhotoListBean;
 import com.lorretia.zjz.config.Constants;
 
 import org.junit.After;
@@ -11,6 +16,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.framework.common.network.OrderApi;
 import rx.Scheduler;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
@@ -46,5 +55,31 @@ public abstract class ServerTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Previews of the stand-in's logo in 一寸, one a colour, as the camera screen asks for them. */
+    protected static PreviewPhotoListBean previews() {
+        JSONObject body = new JSONObject();
+        body.put("specId", 1);
+        body.put("photoUrl", Constants.BASE_URL + "files/logo.png");
+        return OrderApi.getService().previewPhotosV2(body).toBlocking().first().getData();
+    }
+
+    /** An electronic order of the first preview, or of all of them as the colour set, as the preview screen makes it. */
+    protected static Order order(boolean allColours) {
+        List<String> numbers = new ArrayList<>();
+        for (PreviewPhotoBean p : previews().getPhotoList()) numbers.add(p.getPhotoNumber());
+        JSONObject body = new JSONObject();
+        body.put("photoNumber", allColours ? numbers : numbers.subList(0, 1));
+        body.put("selectAllColorMeal", allColours);
+        return OrderApi.getService().submitPhotos(body).toBlocking().first().getData();
+    }
+
+    /** Lays a view out at width x height, as a screen would. */
+    protected static <T extends View> T layout(T view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        return view;
     }
 }
