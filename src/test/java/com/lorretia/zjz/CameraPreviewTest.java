@@ -21,6 +21,7 @@ import com.lorretia.zjz.module.camera.CameraActivity;
 import com.lorretia.zjz.module.pay.PayActivity;
 import com.lorretia.zjz.module.preview.PreviewActivity;
 import com.lorretia.zjz.utils.AccountPrefs;
+import com.lorretia.zjz.utils.ImageSaver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import app.config.AppConfig;
 
 public class CameraPreviewTest extends ServerTest {
 
@@ -88,6 +91,8 @@ public class CameraPreviewTest extends ServerTest {
         assertEquals(3, colors.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.mTvSelectAll).getVisibility());
 
+        // the app's channel is not the one that asks for login first: pay orders at once
+        assertEquals(AppConfig.channelName, ImageSaver.getChannelName(preview));
         Order order = pay(preview);
         assertEquals(10, order.getStatus());
         assertEquals(1, order.getPreviewPhotoBeanList().size());

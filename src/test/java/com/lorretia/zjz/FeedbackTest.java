@@ -21,6 +21,7 @@ import com.lorretia.zjz.view.view.ItemListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -48,16 +49,20 @@ public class FeedbackTest extends ServerTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Mine's feedback row opens the conversation: the greeting on the left, the unread mark cleared here and on the server. */
+    /** Mine's feedback row opens the conversation: the greeting on the left, the unread mark cleared here, on the server and back on Mine. */
     @Test
     public void openingShowsGreetingAndClearsUnread() {
         AccountPrefs.getInstance().setPrivacyAgreed(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         idle();
         assertEquals(1, PageTracker.unreadCount);
         main.findViewById(R.id.main_tab_mine).performClick();
         idle();
+        View mark = main.findViewById(R.id.mViewTipKeFu);
+        assertEquals(View.VISIBLE, mark.getVisibility());
         main.findViewById(R.id.mine_feedback_layout).performClick();
+        controller.pause();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -72,6 +77,14 @@ public class FeedbackTest extends ServerTest {
         assertEquals(0, OrderApi.getService().getUnreadFeedback().toBlocking().first().getData().getCount());
         activity.findViewById(R.id.mIvBack).performClick();
         assertTrue(activity.isFinishing());
+        controller.resume();
+        idle();
+        assertEquals(View.GONE, mark.getVisibility());
+        // a new answer shows the mark again when the home screen comes back
+        server.addServiceMessage(AccountPrefs.getToken(), "请问有什么可以帮您");
+        controller.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, mark.getVisibility());
     }
 
     /** A sent text is stored by the server and shown at the end on the right; an empty input sends nothing. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zjz.activity.MainActivity;
 import com.lorretia.zjz.bean.order.Order;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
@@ -141,6 +142,10 @@ public class OrdersTest extends ServerTest {
         detail.findViewById(R.id.order_ordernum_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(order.getOrderNumber(), clipboard.getText().toString());
+        // the photo opens zoomed with the order's photo
+        detail.findViewById(R.id.order_detail_photo).performClick();
+        SimpleDraweeView zoomed = ShadowDialog.getLatestDialog().findViewById(R.id.order_photo_dialog_photo);
+        assertTrue(String.valueOf(zoomed.getController()).contains(order.getPreviewPhotoBeanList().get(0).getPhotoUrl()));
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -19,12 +19,14 @@ import com.lorretia.zjz.bean.order.Order;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.module.pay.PayActivity;
 import com.lorretia.zjz.module.pay.PaySuccessActivity;
+import com.lorretia.zjz.module.preview.PreviewActivity;
 import com.lorretia.zjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,11 +36,13 @@ import java.util.concurrent.TimeUnit;
 
 public class PayTest extends ServerTest {
 
+    private ActivityController<PayActivity> controller;
+
     private PayActivity start(Order order) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("order", order);
-        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Alipay answers unpaid: toast, local status "0", the page stays; a colour tap switches the photo. */
@@ -69,10 +73,12 @@ public class PayTest extends ServerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Alipay answers paid: without the server's notice the detail opens; with it the success page saves the photos. */
+    /** Alipay answers paid: without the server's notice the detail opens; with it the success page saves the photos and the preview that led here closes. */
     @Test
     public void paidAlipayOpensSuccessPage() throws Exception {
         final Order order = order(true);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent().putExtra("previewphotolist", previews())).setup().get();
         PayActivity activity = start(order);
         PayTask.setNextResult("9000");
         activity.findViewById(R.id.pay).performClick();
@@ -89,6 +95,10 @@ public class PayTest extends ServerTest {
         Intent success = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertFalse(preview.isFinishing());
+        controller.destroy();
+        idle();
+        assertTrue(preview.isFinishing());
 
         PaySuccessActivity page = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
         assertEquals("实付：19.90元", text(page, R.id.submit_pay_success_amout));

@@ -70,6 +70,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!AccountPrefs.getInstance().isPrivacyAgreed()) {
             showPrivacyDialog();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 每次回到首页都重新取未读数，反馈页已读后提示消失，新消息再次显示
         loadUnreadFeedback();
     }
 

@@ -17,7 +17,11 @@ public class ImageLoader {
         return instance;
     }
 
+    /**
+     * the url is kept in the view's tag, e.g. for opening it zoomed
+     */
     public void load(SimpleDraweeView view, String url) {
+        view.setTag(url);
         view.setImageURI(url);
     }
 

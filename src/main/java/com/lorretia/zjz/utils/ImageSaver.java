@@ -1,8 +1,6 @@
 package com.lorretia.zjz.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
@@ -18,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+
+import app.config.AppConfig;
 
 /**
  * 图片保存：下载照片存到应用的图片目录
@@ -74,15 +74,10 @@ public class ImageSaver {
     }
 
     /**
-     * 渠道名：manifest中的meta-data UMENG_CHANNEL
+     * 渠道名：构建信息中的AppConfig.channelName
      */
     public static String getChannelName(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString("UMENG_CHANNEL");
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return AppConfig.channelName;
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
