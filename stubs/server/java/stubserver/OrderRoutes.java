@@ -3,9 +3,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Iterator;
 
 /**
@@ -158,7 +155,7 @@ class OrderRoutes {
     }
 
     /** payType "1" is WeChat, any other Alipay: the parameters that channel's SDK takes. */
-    private static JSONObject prepay(JSONObject o, String payType) throws Exception {
+    private static JSONObject prepay(JSONObject o, String payType) {
         if (o.getIntValue("status") != 10) {
             throw new StubServer.Refused(o.getIntValue("status") == 0 ? "订单已关闭" : "订单已支付");
         }
@@ -170,14 +167,14 @@ class OrderRoutes {
             w.put("partnerid", "1900000109");
             w.put("prepayid", "wx" + number);
             w.put("package1", "Sign=WXPay");
-            w.put("noncestr", md5(number + System.nanoTime()).substring(0, 16));
+            w.put("noncestr", number);
             w.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            w.put("sign", md5(w.toJSONString()).toUpperCase());
+            w.put("sign", "SIGN" + number);
             d.put("weixinParameter", w);
         } else {
             String biz = "app_id=2021000000000000&method=alipay.trade.app.pay&biz_content={\"out_trade_no\":\""
                     + number + "\",\"total_amount\":\"" + amount + "\",\"subject\":\"证件照\"}";
-            d.put("alipayParameter", biz + "&sign=" + md5(biz));
+            d.put("alipayParameter", biz + "&sign=SIGN" + number);
         }
         return d;
     }
@@ -230,10 +227,5 @@ class OrderRoutes {
         o.put("expressCompany", company);
         o.put("expressNumber", number);
         return true;
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Backend stand-in, photo area: sizes and their search, upload, the previews on each background
+ * Backend stand-in, photo area: sizes and their search, the previews on each background
  * colour (the photo scaled onto a canvas of that colour at the size's pixels), the print sheet.
  */
 class PhotoRoutes {
@@ -56,21 +56,16 @@ class PhotoRoutes {
         }
     }
 
-    /** Body {"specId":n,"photo":"<Base64 image>"} or {"specId":n,"photoUrl":"<an uploaded photo>"}: one preview a colour. */
+    /** Body {"specId":n,"photo":"<Base64 image>"}: one preview a colour. */
     private static JSONObject previews(StubServer s, StubServer.Req r) throws IOException {
         JSONObject spec = null;
         for (JSONObject size : s.sizes) {
             if (size.getIntValue("id") == r.i("specId")) spec = size;
         }
         if (spec == null) throw new StubServer.Refused("请选择证件照规格");
-        BufferedImage photo;
-        if (r.s("photo").isEmpty()) {
-            photo = read(s, r.s("photoUrl"));
-        } else {
-            String b64 = r.s("photo");
-            photo = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1))));
-            if (photo == null) throw new StubServer.Refused("照片无法识别，请重新拍摄");
-        }
+        String b64 = r.s("photo");
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1))));
+        if (photo == null) throw new StubServer.Refused("照片无法识别，请重新拍摄");
         JSONArray list = new JSONArray();
         for (String[] c : COLORS) {
             int id = s.nextId();
@@ -112,13 +107,6 @@ class PhotoRoutes {
             if (size.getIntValue("id") == preview.getIntValue("specId")) return size;
         }
         return null;
-    }
-
-    private static BufferedImage read(StubServer s, String url) throws IOException {
-        byte[] bytes = s.files.get(url.substring(url.lastIndexOf('/') + 1));
-        BufferedImage img = bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
-        if (img == null) throw new StubServer.Refused("照片不存在，请重新上传");
-        return img;
     }
 
     /** The photo scaled to fit (90%) at the bottom centre of a w x h canvas of colour bg. */

@@ -63,12 +63,11 @@ class UserRoutes {
                 return StubServer.page(a.feedback, r.qi("pageNo", 1), r.qi("pageSize", StubServer.PAGE_SIZE));
             case "feedback/add":
                 String type = r.s("msgType").isEmpty() ? "text" : r.s("msgType");
-                if (r.s("content").isEmpty() && r.s("images").isEmpty()) throw new StubServer.Refused("请输入内容");
+                if (r.s("content").isEmpty()) throw new StubServer.Refused("请输入内容");
                 JSONObject m = new JSONObject(true);
                 m.put("sendType", 1);
                 m.put("msgType", type);
                 m.put("content", r.s("content"));
-                m.put("images", r.s("images"));
                 m.put("avatar", a.avatar);
                 m.put("createTimeMs", System.currentTimeMillis());
                 a.feedback.add(m);
@@ -154,16 +153,11 @@ class UserRoutes {
         return StubServer.msg(r.i("id") > 0 ? "修改成功" : "保存成功");
     }
 
-    private static boolean removeAddresses(StubServer.Account a, List<Object> ids) {
+    private static void removeAddresses(StubServer.Account a, List<Object> ids) {
         List<String> wanted = new ArrayList<>();
         for (Object id : ids) wanted.add(String.valueOf(id));
-        boolean removed = false;
         for (Iterator<JSONObject> it = a.addresses.iterator(); it.hasNext(); ) {
-            if (wanted.contains(it.next().getString("id"))) {
-                it.remove();
-                removed = true;
-            }
+            if (wanted.contains(it.next().getString("id"))) it.remove();
         }
-        return removed;
     }
 }

@@ -10,8 +10,6 @@ import java.util.List;
 
 public class Matisse {
 
-    public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
-
     private final Activity activity;
     private String type = "image/*";
 
@@ -43,14 +41,14 @@ public class Matisse {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** the paths under EXTRA_RESULT_SELECTION_PATH, else the one the system picker returned */
+    /** the one path the system picker returned */
     public static List<String> obtainPathResult(Intent data) {
-        ArrayList<String> paths = data.getStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH);
-        if (paths == null && data.getData() != null) {
-            Uri uri = data.getData();
-            paths = new ArrayList<>();
-            paths.add("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
+        Uri uri = data.getData();
+        if (uri == null) {
+            return null;
         }
+        List<String> paths = new ArrayList<>();
+        paths.add("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
         return paths;
     }
 }

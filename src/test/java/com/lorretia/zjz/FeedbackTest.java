@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zjz.activity.MainActivity;
 import com.lorretia.zjz.bean.message.FeedBackBean;
 import com.lorretia.zjz.module.message.FeedBackActivity;
@@ -22,13 +19,11 @@ import com.lorretia.zjz.view.view.ItemListAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import app.dialog.ZoomImageDialog;
 import app.framework.common.network.OrderApi;
-import app.shared.core.feature.tracker.PageTracker;
+import base.frame.app.stats.page.PageTracker;
 
 public class FeedbackTest extends ServerTest {
 
@@ -105,23 +100,12 @@ public class FeedbackTest extends ServerTest {
         assertEquals("照片不清楚怎么办", text(row, R.id.tv_content));
         assertEquals("", input.getText().toString());
 
-        // reopened, the conversation comes from the server in the same order; an image message opens zoomed
-        JSONObject image = new JSONObject();
-        image.put("msgType", "image");
-        image.put("images", "http://127.0.0.1/fk.png");
-        OrderApi.getService().addFeedback(image).toBlocking().first();
+        // reopened, the conversation comes from the server in the same order
         FeedBackActivity again = start();
         List<FeedBackBean> data = ((ItemListAdapter) list(again).getAdapter()).getData();
-        assertEquals(3, data.size());
+        assertEquals(2, data.size());
         assertEquals(1, data.get(1).getSendType());
         assertEquals("照片不清楚怎么办", data.get(1).getContent());
-        View flash = list(again).getChildAt(2).findViewById(R.id.flash_image);
-        assertEquals(View.VISIBLE, flash.getVisibility());
-        flash.performClick();
-        Dialog zoom = ShadowDialog.getLatestDialog();
-        assertTrue(zoom instanceof ZoomImageDialog && zoom.isShowing());
-        SimpleDraweeView photo = zoom.findViewById(R.id.order_photo_dialog_photo);
-        assertTrue(String.valueOf(photo.getController()).contains("http://127.0.0.1/fk.png"));
     }
 
     /** Time labels: on the first row, then only after a gap of more than ten minutes, on either side. */

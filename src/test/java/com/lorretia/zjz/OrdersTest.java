@@ -40,7 +40,7 @@ public class OrdersTest extends ServerTest {
     private MainActivity main;
     private RecyclerView list;
 
-    /** An order made as the app makes it: previews of the stand-in's logo, then an electronic or a print order. */
+    /** An order made as the app makes it: previews of a small photo, then an electronic or a print order. */
     private Order newOrder(boolean print) {
         ApiService api = OrderApi.getService();
         if (!print) {

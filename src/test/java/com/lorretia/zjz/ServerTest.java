@@ -16,8 +16,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.framework.common.network.OrderApi;
 import rx.Scheduler;
@@ -57,11 +63,17 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Previews of the stand-in's logo in 一寸, one a colour, as the camera screen asks for them. */
+    /** Previews of a small photo in 一寸, one a colour, posted as the camera screen posts it. */
     protected static PreviewPhotoListBean previews() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         JSONObject body = new JSONObject();
-        body.put("specId", 1);
-        body.put("photoUrl", Constants.BASE_URL + "files/logo.png");
+        body.put("specId", "1");
+        body.put("photo", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
         return OrderApi.getService().previewPhotosV2(body).toBlocking().first().getData();
     }
 

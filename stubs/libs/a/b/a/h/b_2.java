@@ -90,10 +90,6 @@ public class b_2<T> {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    public AlertDialog getDialog() {
-        return dialog;
-    }
-
     private ListView column(final int level) {
         ListView listView = new ListView(context);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

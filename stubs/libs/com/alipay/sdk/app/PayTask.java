@@ -25,8 +25,6 @@ public class PayTask {
         nextStatus = null;
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
-        result.put("memo", "9000".equals(status) ? "" : "用户中途取消");
-        result.put("result", "");
         return result;
     }
 }

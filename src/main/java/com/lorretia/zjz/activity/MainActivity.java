@@ -1,7 +1,7 @@
 package com.lorretia.zjz.activity;
 
 import app.framework.common.network.OrderApi;
-import app.shared.core.feature.tracker.PageTracker;
+import base.frame.app.stats.page.PageTracker;
 
 import android.content.Context;
 import android.content.Intent;

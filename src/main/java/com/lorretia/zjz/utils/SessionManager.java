@@ -6,14 +6,13 @@ import android.content.SharedPreferences;
 import com.lorretia.zjz.activity.MyApplication;
 
 /**
- * 当前登录用户的信息：昵称、头像、id
+ * 当前登录用户的信息：昵称、头像
  */
 public class SessionManager {
 
     private static final String PREFS_NAME = "user_session";
     private static final String KEY_NICKNAME = "nickname";
     private static final String KEY_AVATAR = "avatar";
-    private static final String KEY_USER_ID = "user_id";
 
     private static SessionManager instance;
 
@@ -42,10 +41,6 @@ public class SessionManager {
 
     public void setAvatar(String avatar) {
         prefs().edit().putString(KEY_AVATAR, avatar).apply();
-    }
-
-    public void setUserId(int userId) {
-        prefs().edit().putInt(KEY_USER_ID, userId).apply();
     }
 
     public void clear() {

@@ -13,7 +13,7 @@ import com.lorretia.zjz.R;
 import app.config.AppConfig;
 
 /**
- * 关于我们: app name and version, and a row to the contact page.
+ * 关于我们：应用名和版本号，点击一行进入联系我们
  */
 public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 

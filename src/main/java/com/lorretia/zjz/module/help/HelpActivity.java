@@ -31,7 +31,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 帮助: questions with their answers; a tap on an answer's image shows it enlarged.
+ * 帮助：常见问题及解答，点击解答中的图片放大查看
  */
 public class HelpActivity extends AppCompatActivity {
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.dialog.FastLoginDialog;
 
 /**
- * 登录页: shows FastLoginDialog and finishes once the user logs in or closes the dialog.
+ * 登录页：显示FastLoginDialog，登录成功或关闭对话框后结束
  */
 public class LoginActivity extends AppCompatActivity {
 

@@ -19,7 +19,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 注销账号: the server disables the account, then the session ends and the app restarts logged out.
+ * 注销账号：服务器停用账号后结束会话，应用以未登录状态重新启动
  */
 public class LoginHelper {
 

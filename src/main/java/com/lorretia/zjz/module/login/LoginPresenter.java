@@ -73,7 +73,6 @@ public class LoginPresenter {
                         User user = loginBean.getUser();
                         SessionManager.getInstance().setNickname(user.getNickname());
                         SessionManager.getInstance().setAvatar(user.getAvatar());
-                        SessionManager.getInstance().setUserId(user.getId());
                         callback.onSuccess();
                     }
                 });

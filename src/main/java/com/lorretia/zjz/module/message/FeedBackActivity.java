@@ -28,14 +28,13 @@ import java.util.List;
 
 import app.dialog.ZoomImageDialog;
 import app.framework.common.network.OrderApi;
-import app.shared.core.feature.tracker.PageTracker;
+import base.frame.app.stats.page.PageTracker;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 意见反馈: the conversation with customer service, oldest first; the user's own messages on the
- * right (sendType 1), the service's on the left.
+ * 意见反馈：与客服的对话，按时间先后排列；用户自己的消息(sendType 1)在右边，客服的在左边
  */
 public class FeedBackActivity extends AppCompatActivity implements View.OnClickListener {
 

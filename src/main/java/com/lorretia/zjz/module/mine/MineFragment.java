@@ -2,7 +2,7 @@ package com.lorretia.zjz.module.mine;
 
 import app.dialog.LoadingDialog;
 import app.shared.core.feature.share.ShareHelper;
-import app.shared.core.feature.tracker.PageTracker;
+import base.frame.app.stats.page.PageTracker;
 
 import android.content.Intent;
 import android.graphics.Outline;

@@ -6,7 +6,7 @@ import com.lorretia.zjz.retrofit.callback.HttpResult;
 import com.lorretia.zjz.retrofit.callback.ResultSub;
 import com.lorretia.zjz.retrofit.exception.NetException;
 
-import app.shared.core.network.OrderApi;
+import app.framework.common.network.OrderApi;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -18,7 +18,7 @@ public class MineModel {
      * otherwise onSuccess gets the whole HttpResult, and the caller casts getData.
      */
     public void requestContactService(final Callback callback) {
-        OrderApi.getApiService().getServerMessages().subscribeOn(Schedulers.io())
+        OrderApi.getService().getServerMessages().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ServerMessageBean>() {
             @Override
             public void onFilad(NetException e) {
@@ -37,7 +37,7 @@ public class MineModel {
     }
 
     public void requestShareApp(final Callback callback) {
-        OrderApi.getApiService().getShareInfo().subscribeOn(Schedulers.io())
+        OrderApi.getService().getShareInfo().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ShareAppBean>() {
             @Override
             public void onFilad(NetException e) {

@@ -43,7 +43,7 @@ import com.lorretia.zjz.utils.CountdownTimer;
 import com.lorretia.zjz.utils.AccountPrefs;
 import com.lorretia.zjz.utils.DialogUtils;
 import com.lorretia.zjz.utils.ImageSaver;
-import com.lorretia.zjz.utils.ImageUtils;
+import com.lorretia.zjz.utils.ImageLoader;
 import com.lorretia.zjz.utils.OrderStatusManager;
 import com.lorretia.zjz.utils.PermissionUtils;
 import com.lorretia.zjz.utils.ToastUtils;
@@ -518,11 +518,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		colorSelectView.setColorLists(order.getPreviewPhotoBeanList(), new ColorSelectView.ColorChangeListener() {
 			@Override
 			public void onColorChanged(PreviewPhotoBean previewPhotoBean) {
-				ImageUtils.ImageLoader.getInstance().load(photoView,previewPhotoBean.getPhotoUrl());
+				ImageLoader.getInstance().load(photoView,previewPhotoBean.getPhotoUrl());
 			}
 		});
 		OrderSpec spec = order.getSpec();
-		ImageUtils.ImageLoader.getInstance().load(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+		ImageLoader.getInstance().load(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
 		photoView.setOnClickListener(this);
 
 		photoNameView.setText(spec.getName());

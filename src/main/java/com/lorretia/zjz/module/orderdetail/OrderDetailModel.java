@@ -1,6 +1,6 @@
 package com.lorretia.zjz.module.orderdetail;
 
-import app.common.base.http.ApiClient;
+import app.framework.common.network.OrderApi;
 
 import com.lorretia.zjz.bean.login.ResultBean;
 import com.lorretia.zjz.retrofit.callback.HttpResult;
@@ -19,7 +19,7 @@ public class OrderDetailModel {
      * uses this same call to confirm receipt.
      */
     public void fetchOrderDetail(String orderNumber, Callback callback) {
-        ApiClient.getApi().confirmReceipt(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().
+        OrderApi.getService().confirmReceipt(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().
                 GetStringToList("orderNumber"), orderNumber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ResultBean>() {
             @Override
             public void onFilad(NetException e1) {

@@ -1,7 +1,7 @@
 package com.lorretia.zjz.module.orderlist;
 
 import app.dialog.LoadingDialog;
-import app.common.base.dialog.PayTypeDialog;
+import app.widget.common.dialog.PayDialog;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -135,7 +135,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
                     // confirm receipt dialog.
                     if (order.getStatus() == 10) {
                         MobclickAgent.onEvent(getActivity(), "zm_order_list_to_pay");
-                        PayTypeDialog payDialog = new PayTypeDialog(getActivity(), order, new PayTypeDialog.Callback() {
+                        PayDialog payDialog = new PayDialog(getActivity(), order, new PayDialog.PayCallback() {
                             @Override
                             public void onPay(String orderId, int type) {
                                 MobclickAgent.onEvent(getActivity(), "zm_order_list_dialog_pay");

@@ -1,6 +1,6 @@
 package com.lorretia.zjz.module.orderlist;
 
-import app.common.base.http.ApiClient;
+import app.framework.common.network.OrderApi;
 
 import com.lorretia.zjz.bean.order.OrderListBean;
 import com.lorretia.zjz.retrofit.callback.HttpResult;
@@ -18,7 +18,7 @@ public class OrderListModel {
      * reply flagged as failure is dropped without notice.
      */
     public void fetchOrderList(int page, Callback callback) {
-        ApiClient.getApi().listOrders(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<OrderListBean>() {
+        OrderApi.getService().listOrders(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<OrderListBean>() {
             @Override
             public void onFilad(NetException e1) {
                 ToastUtils.showToast("网络不给力", true);

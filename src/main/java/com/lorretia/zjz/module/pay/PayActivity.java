@@ -31,7 +31,7 @@ import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.utils.ConfirmDialog;
 import com.lorretia.zjz.utils.CountdownTimer;
 import com.lorretia.zjz.utils.DialogUtils;
-import com.lorretia.zjz.utils.ImageUtils;
+import com.lorretia.zjz.utils.ImageLoader;
 import com.lorretia.zjz.utils.OrderStatusManager;
 import com.lorretia.zjz.utils.ToastUtils;
 import com.lorretia.zjz.view.view.selectcolor.ColorSelectView;
@@ -247,7 +247,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
         colorSelectView.setColorLists(order.getPreviewPhotoBeanList(), new ColorSelectView.ColorChangeListener() {
             @Override
             public void onColorChanged(PreviewPhotoBean previewPhotoBean) {
-                ImageUtils.ImageLoader.getInstance().loadImage(photoView, previewPhotoBean.getPhotoUrl());
+                ImageLoader.getInstance().loadImage(photoView, previewPhotoBean.getPhotoUrl());
             }
         });
     }
@@ -258,7 +258,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             ToastUtils.show("照片背景色信息丢失");
             return;
         }
-        ImageUtils.ImageLoader.getInstance().loadImage(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+        ImageLoader.getInstance().loadImage(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
     }
 
 

@@ -7,7 +7,7 @@ import com.lorretia.zjz.retrofit.callback.ResultSub;
 import com.lorretia.zjz.retrofit.exception.NetException;
 import com.lorretia.zjz.utils.ToastUtils;
 
-import app.common.core.net.OrderApi;
+import app.framework.common.network.OrderApi;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -25,7 +25,7 @@ public class OrderRepository
 		ParamBean paramBean = new ParamBean(photoNumber, selectAllColorMeal);
 		// With ["a"] and true, this gives {"photoNumber":["a"],"selectAllColorMeal":true}.
 		String json = "{\"photoNumber\":" + photoNumber + ",\"selectAllColorMeal\":" + selectAllColorMeal + "}";
-		OrderApi.service()
+		OrderApi.getService()
 		             .submitPhotos(JSON.parseObject(json))
 		             .subscribeOn(Schedulers.io())
 		             .observeOn(AndroidSchedulers.mainThread())

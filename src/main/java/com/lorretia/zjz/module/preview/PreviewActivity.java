@@ -2,7 +2,7 @@ package com.lorretia.zjz.module.preview;
 
 import app.dialog.FastLoginDialog;
 import app.dialog.LoadingDialog;
-import app.common.core.stat.page.PageTracker;
+import base.frame.app.stats.page.PageTracker;
 
 import android.content.Intent;
 import android.graphics.Paint;

@@ -2,7 +2,7 @@ package com.lorretia.zjz.module.search;
 
 import app.dialog.LoadingDialog;
 
-import app.base.common.stats.page.PageTracker;
+import base.frame.app.stats.page.PageTracker;
 
 import android.content.Context;
 import android.content.Intent;

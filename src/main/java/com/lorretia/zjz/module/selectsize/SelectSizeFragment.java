@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.analytics.event.page.PageTracker;
+import base.frame.app.stats.page.PageTracker;
 
 import com.lorretia.zjz.R;
 import com.lorretia.zjz.activity.BannerActivity;

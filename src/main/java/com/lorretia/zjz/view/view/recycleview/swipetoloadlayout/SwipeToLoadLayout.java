@@ -44,7 +44,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     /**
-     * 下拉刷新未提供，callers only turn it off
+     * 下拉刷新未提供，调用方只会关闭它
      */
     public void setRefreshEnabled(boolean enabled) {
     }
