@@ -28,13 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import app.config.AppConfig;
 
@@ -63,8 +59,7 @@ public class CameraPreviewTest extends ServerTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.lorretia.zjz.fileprovider", output.getAuthority());
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(camera.getCacheDir(), output.getLastPathSegment()));
+        Files.write(new File(camera.getCacheDir(), output.getLastPathSegment()).toPath(), jpeg());
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         return shadowOf(camera).getNextStartedActivity();
@@ -133,9 +128,7 @@ public class CameraPreviewTest extends ServerTest {
     /** Picked from the gallery: a spec without the colour set hides select-all; a file that is no photo shows the server's message. */
     @Test
     public void galleryNoColourSetAndBadPick() throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        Intent previewIntent = pick(openCamera(6), jpeg.toByteArray());
+        Intent previewIntent = pick(openCamera(6), jpeg());
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
         assertEquals(View.GONE, preview.findViewById(R.id.mTvSelectAll).getVisibility());
 

@@ -63,17 +63,22 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Previews of a small photo in 一寸, one a colour, posted as the camera screen posts it. */
-    protected static PreviewPhotoListBean previews() {
+    /** A small 40 x 60 photo, as the camera or the gallery gives it. */
+    protected static byte[] jpeg() {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         try {
             ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        return jpeg.toByteArray();
+    }
+
+    /** Previews of a small photo in 一寸, one a colour, posted as the camera screen posts it. */
+    protected static PreviewPhotoListBean previews() {
         JSONObject body = new JSONObject();
         body.put("specId", "1");
-        body.put("photo", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+        body.put("photo", Base64.getEncoder().encodeToString(jpeg()));
         return OrderApi.getService().previewPhotosV2(body).toBlocking().first().getData();
     }
 
