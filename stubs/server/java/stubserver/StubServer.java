@@ -104,7 +104,7 @@ public class StubServer {
     final List<JSONObject> express = new ArrayList<>();
     final JSONArray regions;
     final JSONArray help;
-    /** district id -> province, city, district names */
+    /** district id (or id of a city with no districts) -> province, city, district names */
     final Map<Integer, String[]> districts = new HashMap<>();
 
     public StubServer() {
@@ -133,6 +133,11 @@ public class StubServer {
         regions = JSON.parseArray(text("regions.json"));
         for (Object p : regions) {
             for (Object c : ((JSONObject) p).getJSONArray("nodes")) {
+                // a city with no districts is itself the area
+                if (((JSONObject) c).getJSONArray("nodes").isEmpty()) {
+                    districts.put(((JSONObject) c).getInteger("id"), new String[]{((JSONObject) p).getString("name"),
+                            ((JSONObject) c).getString("name"), ""});
+                }
                 for (Object d : ((JSONObject) c).getJSONArray("nodes")) {
                     districts.put(((JSONObject) d).getInteger("id"), new String[]{((JSONObject) p).getString("name"),
                             ((JSONObject) c).getString("name"), ((JSONObject) d).getString("name")});

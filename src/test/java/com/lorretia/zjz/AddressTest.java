@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorretia.zjz.bean.address.AddressBean;
+import com.lorretia.zjz.bean.address.AddressListBean;
 import com.lorretia.zjz.module.addressadd.AddAddressActivity;
 import com.lorretia.zjz.module.addresslist.AddressActivity;
 
@@ -115,6 +116,16 @@ public class AddressTest extends ServerTest {
         assertEquals(1, rows(list).getAdapter().getItemCount());
         assertTrue(rowText(list, 0).startsWith("乙 "));
         assertEquals("管理", manage.getText().toString());
+
+        // a delete that cannot reach the server ends its loading; a reply with no data empties the list
+        manage.performClick();
+        rows(list).getChildAt(0).findViewById(R.id.template_address_edit).performClick();
+        server.stop();
+        list.findViewById(R.id.activity_address_button).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        list.showAddressList(new AddressListBean());
+        assertEquals(0, rows(list).getAdapter().getItemCount());
     }
 
     @Test
@@ -143,5 +154,12 @@ public class AddressTest extends ServerTest {
         AddressBean bean = (AddressBean) shadowOf(list).getResultIntent().getSerializableExtra("addressbean");
         assertEquals("南山区", bean.getDistrict());
         assertEquals(440305, bean.getAreaId());
+    }
+
+    @Test
+    public void cityWithoutDistrictsSavesCity() {
+        AddressActivity list = openList();
+        add(list, "丁", "13800000004", "四号", 2, 2, 0);
+        assertEquals("丁 13800000004 广东省东莞市四号", rowText(list, 0));
     }
 }

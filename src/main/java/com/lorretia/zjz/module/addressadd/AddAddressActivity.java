@@ -191,6 +191,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         // succeeded at least once.
         List<ProvinceBean> data = JsonUtils.readList(this, JsonUtils.PROVINCE_DATA_KEY, ProvinceBean.class);
         provinces = data;
+        cities.clear();
+        areas.clear();
         for (int i = 0; i < provinces.size(); i++) {//遍历省份
             List<String> cityNameList = new ArrayList<>();  //该省的城市列表（第二级）
             List<List<String>> areaNameList = new ArrayList<>();//该省的所有地区列表（第三极）
@@ -271,8 +273,10 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                                         + cities.get(options2).get(options3)
                                         + areas.get(options2).get(options3).get(option4);
 
-                                //保存选择的地区的id
-                                areaId = provinces.get(options2).getNodes().get(options3).getNodes().get(option4).getId();
+                                //保存选择的地区的id，无地区的城市保存城市的id
+                                List<ProvinceBean> districts = provinces.get(options2).getNodes().get(options3).getNodes();
+                                areaId = districts == null || districts.isEmpty() ? provinces.get(options2).getNodes().get(options3).getId()
+                                        : districts.get(option4).getId();
                                 addressText.setText(tx);
                             }
                         })

@@ -47,7 +47,7 @@ public class AddressPresenterImpl implements AddressContract.AddressPresenter {
 
             @Override
             public void onFailure(String errorMessage) {
-
+                ToastUtils.showMessage(errorMessage);
             }
         });
     }

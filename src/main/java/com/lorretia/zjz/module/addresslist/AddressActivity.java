@@ -76,12 +76,11 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
 
 	@Override
 	public void showAddressList(AddressListBean addressListBean) {
-		// When the data is null, only the manage entry is hidden. The adapter keeps the rows it
-		// last showed.
+		// Null data is shown as an empty list, so no row is left from the last load.
 		addressList = addressListBean.getData();
 		if (addressList == null) {
 			manageTextView.setVisibility(View.GONE);
-			return;
+			addressList = new ArrayList<>();
 		}
 		adapter.setData(addressList);
 		adapter.notifyDataSetChanged();

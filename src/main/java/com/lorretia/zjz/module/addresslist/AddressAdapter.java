@@ -57,17 +57,23 @@ public class AddressAdapter extends ItemViewDelegate {
 				break;
 		}
 
-		// An empty field skips setText, so the view keeps whatever text it showed before.
+		// An empty field clears the view, so a recycled row shows no text from another address.
 		if (!TextUtils.isEmpty(addressBean.getRecipientsName())) {
 			addressName.setText(addressBean.getRecipientsName());
+		} else {
+			addressName.setText("");
 		}
 		if (!TextUtils.isEmpty(addressBean.getRecipientsMobile())) {
 			addressMobile.setText(addressBean.getRecipientsMobile());
+		} else {
+			addressMobile.setText("");
 		}
 		if (!TextUtils.isEmpty(addressBean.getDetailedAddress())) {
 			// Only the detailed address decides whether the line is set. Province, city and
 			// district are joined in front of it with no separator.
 			addressAddress.setText(addressBean.getProvince() + addressBean.getCity() + addressBean.getDistrict() + addressBean.getDetailedAddress());
+		} else {
+			addressAddress.setText("");
 		}
 
 		if (clickListener != null) {

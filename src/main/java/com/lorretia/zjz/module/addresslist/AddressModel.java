@@ -50,9 +50,8 @@ public class AddressModel {
 
 					@Override
 					public void onFilad(NetException e) {
-						// On network failure only a toast is shown, and neither callback method
-						// runs.
 						ToastUtils.showToast("网络不给力");
+						callback.onError();
 					}
 
 					@Override
