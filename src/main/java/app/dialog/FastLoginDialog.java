@@ -200,7 +200,12 @@ public class FastLoginDialog extends Dialog implements View.OnClickListener, Dia
                     @Override
                     public void onSuccess() {
                         // The countdown starts only after the code is sent. It runs 60 × 1000 =
-                        // 60000 ms in 1000 ms ticks, so it ticks 60 times.
+                        // 60000 ms in 1000 ms ticks, so it ticks 60 times. A running one is stopped
+                        // first, so only one timer drives the button.
+                        if (null != countDownTimer) {
+                            countDownTimer.cancel();
+                            countDownTimer.onFinish();
+                        }
                         countDownTimer = new CodeCountDownTimer(codeButton, 60 * 1000,1000);
                         countDownTimer.start();
                     }

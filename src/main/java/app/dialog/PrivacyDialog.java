@@ -18,11 +18,7 @@ import com.lorretia.zjz.R;
 public class PrivacyDialog extends Dialog implements View.OnClickListener {
     private ButtonListener listener;
     private Button confirmButton;
-    /**
-     * Static and shared by all instances. initViews replaces it for each new dialog, so build code
-     * that changes its visibility acts on the most recently constructed dialog.
-     */
-    public static TextView cancelView;
+    private TextView cancelView;
     private TextView contentView;
     private TextView titleView;
     /**
@@ -178,9 +174,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
             dialog.setCancelText(cancelText);
             // Null or empty cancelText hides the cancel button entirely, leaving only confirm.
             if (TextUtils.isEmpty(cancelText)) {
-                cancelView.setVisibility(View.GONE);
+                dialog.cancelView.setVisibility(View.GONE);
             } else {
-                cancelView.setVisibility(View.VISIBLE);
+                dialog.cancelView.setVisibility(View.VISIBLE);
             }
             cancelableOnTouchOutside = canceTouchOutIfPlay;
             dialog.setCanceledOnTouchOutside(canceTouchOutIfPlay);
@@ -208,9 +204,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
             dialog.setCancelText(cancelText);
             dialog.setConfirmTextColor();
             if (TextUtils.isEmpty(cancelText)) {
-                cancelView.setVisibility(View.GONE);
+                dialog.cancelView.setVisibility(View.GONE);
             } else {
-                cancelView.setVisibility(View.VISIBLE);
+                dialog.cancelView.setVisibility(View.VISIBLE);
             }
             cancelableOnTouchOutside = canceTouchOutIfPlay;
             dialog.setCanceledOnTouchOutside(canceTouchOutIfPlay);

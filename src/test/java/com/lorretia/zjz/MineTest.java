@@ -104,8 +104,11 @@ public class MineTest extends ServerTest {
         AccountPrefs.getInstance().setLogin(true);
         AccountPrefs.getInstance().setToken("user_token");
         SessionManager.getInstance().setNickname("小明");
+        SessionManager.getInstance().setAvatar(Constants.BASE_URL + "files/logo.png");
         View page = mine();
         assertEquals("小明", ((TextView) page.findViewById(R.id.mine_nickname)).getText().toString());
+        SimpleDraweeView head = page.findViewById(R.id.mine_user_head);
+        assertTrue(String.valueOf(head.getController()).contains(Constants.BASE_URL + "files/logo.png"));
         page.findViewById(R.id.mLlLoginOut).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("未登录", ((TextView) page.findViewById(R.id.mine_nickname)).getText().toString());

@@ -37,8 +37,8 @@ public class LoadingDialogManager {
 
     public void dismissDialog() {
         // The context must be an Activity, or this cast throws. Nothing is dismissed once the
-        // activity is finishing.
-        if (null == context || ((Activity) context).isFinishing()) {
+        // activity is destroyed.
+        if (null == context || ((Activity) context).isDestroyed()) {
             return;
         }
         if (null == dialog || !dialog.isShowing()) {

@@ -71,13 +71,15 @@ public class MineFragment extends Fragment implements View.OnClickListener, Mine
         new MinePresenter(this);
         shareHelper = new ShareHelper(getActivity());
         String avatarImg = SessionManager.getInstance().getAvatar();
-        // Only a local placeholder is loaded: ic_logo when the session has an avatar, icon_head
-        // otherwise.
+        // The session's avatar is loaded with ic_logo as its placeholder. Without an avatar,
+        // icon_head is shown.
         int defResId = R.mipmap.icon_head;
         if (!TextUtils.isEmpty(avatarImg)) {
             defResId = R.mipmap.ic_logo;
+            ImageLoader.getInstance().load(userHead, avatarImg, defResId);
+        } else {
+            ImageLoader.getInstance().load(userHead, defResId);
         }
-        ImageLoader.getInstance().load(userHead, defResId);
         if (AccountPrefs.getInstance().isLogin()) {
             nicknameText.setText(SessionManager.getInstance().getNickname());
         } else {

@@ -26,8 +26,8 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter{
             @Override
             public void onSuccess(HttpResult result) {
                 view.hideLoading();
-                // A reply whose success flag is false goes to showError. The onFailure path below
-                // only hides the loading indicator.
+                // A reply whose success flag is false goes to showError, as does a failed request
+                // below.
                 if(result.isSucess()){
                     view.showPreviews((PreviewPhotoListBean) result.getData());
                 }else{
@@ -38,6 +38,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter{
             @Override
             public void onFailure(String error) {
                 view.hideLoading();
+                view.showError(error);
             }
         });
     }

@@ -62,6 +62,7 @@ public class SelectSizeAdapter extends ItemViewDelegate {
             tvInstruction.setVisibility(View.GONE);
             mTvMore.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadImage(ivIcon, R.mipmap.more);
+            relativeLayout.setBackground(context.getDrawable(R.drawable.select_size_back_unselected));
         }else {
             // The icon, name and instruction are re-shown because holders are recycled between
             // "more" items and normal items, and the "more" branch hides the text views.
@@ -74,8 +75,7 @@ public class SelectSizeAdapter extends ItemViewDelegate {
             ImageLoader.getInstance().loadImage(ivIcon, iconList.get(position%iconList.size()));
             tvName.setText(bean.getName());
             tvInstruction.setText(bean.getInstruction());
-            // Only 0 means unchecked. The "more" branch above never sets a background, so a
-            // recycled holder keeps its previous one.
+            // Only 0 means unchecked. The "more" branch above always sets the unchecked one.
             if (bean.getIsChecked()==0){
                 relativeLayout.setBackground(context.getDrawable(R.drawable.select_size_back_unselected));
             }else{
