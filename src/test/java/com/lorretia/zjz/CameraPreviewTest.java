@@ -26,6 +26,7 @@ import com.lorretia.zjz.utils.ImageSaver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -136,5 +137,12 @@ public class CameraPreviewTest extends ServerTest {
         assertTrue(pick(camera, "not a photo".getBytes()) == null);
         assertEquals("照片无法识别，请重新拍摄", ShadowToast.getTextOfLatestToast());
         assertFalse(camera.isFinishing());
+
+        // an order that cannot reach the server ends its loading
+        server.stop();
+        preview.findViewById(R.id.preview_pay).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
     }
 }

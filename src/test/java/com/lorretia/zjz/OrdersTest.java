@@ -1,6 +1,7 @@
 package com.lorretia.zjz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,13 @@ public class OrdersTest extends ServerTest {
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("待支付", rowText(11, R.id.template_orderlist_status));
         assertEquals("去支付", rowText(0, R.id.template_orderlist_button));
+    }
+
+    @Test
+    public void failedLoadEndsLoading() {
+        server.stop();
+        openList();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 
 import com.alipay.sdk.app.PayTask;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -386,6 +387,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		if (countdownTimer != null) {
 			countdownTimer.cancel();
 		}
+		// A pay check still waiting in the handler would run on this closed page.
+		handler.removeCallbacksAndMessages(null);
 		// This pairs with the registration in loadOrderData.
 		unregisterReceiver(receiver);
 	}
@@ -427,7 +430,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// With the rationale flag set and any permission denied, the user sees the rationale. With
 		// nothing denied, the photo downloads. Below Android 6.0 the photo downloads even with
 		// denials, because there are no runtime permissions there. On 6.0 and later, denials
-		// without the flag do nothing.
+		// without the flag ask for the denied permissions.
 		if (AccountPrefs.getInstance().isPermissionRationaleNeeded() && !deniedPermissions
 				.isEmpty()) {
 			showPermissionRationale();
@@ -436,6 +439,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				downloadPhoto();
 			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				downloadPhoto();
+			} else {
+				ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[0]), 14);
 			}
 		}
 	}

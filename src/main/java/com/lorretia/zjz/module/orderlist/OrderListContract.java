@@ -36,6 +36,8 @@ public class OrderListContract {
 
         public void onPayFailed();
 
+        void clearList();
+
     }
 
     interface Presenter extends BasePresenter {

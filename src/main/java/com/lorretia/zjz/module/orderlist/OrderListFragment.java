@@ -179,8 +179,8 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (payReceiver != null) {
             getActivity().unregisterReceiver(payReceiver);
         }
@@ -280,7 +280,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
         }
         presenter.loadOrderList(page);
 
-        // showOrderList is the only place that clears this flag.
+        // showOrderList clears this flag, or clearList when the request fails.
         loadingMore = true;
     }
 
@@ -309,7 +309,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onItemClick(View view) {
                 int position = recyclerView.getChildAdapterPosition(view);
-                if (position < orders.size()) {
+                if (position >= 0 && position < orders.size()) {
                     final Order order = orders.get(position);
                     final Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("order", order);
@@ -320,7 +320,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
         });
         payReceiver = new MyReceiver();
         // This list receives payment result broadcasts under this action. The receiver is
-        // unregistered in onDestroy.
+        // unregistered in onDestroyView.
         getActivity().registerReceiver(payReceiver, new IntentFilter("pay_broadcastreceiver_orderlist"));
     }
 
@@ -398,6 +398,12 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onPayFailed() {
 
+    }
+
+    @Override
+    public void clearList() {
+        loadingMore = false;
+        swipeLayout.setLoadingMore(false);
     }
 
     @Override

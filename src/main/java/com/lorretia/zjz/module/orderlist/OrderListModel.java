@@ -14,20 +14,24 @@ import rx.schedulers.Schedulers;
 public class OrderListModel {
 
     /**
-     * Only replies flagged as success reach the callback. Network errors show just a toast, and a
-     * reply flagged as failure is dropped without notice.
+     * Replies flagged as success reach onSuccess. A network error or a reply flagged as failure
+     * shows a toast and reaches onFailure.
      */
     public void fetchOrderList(int page, Callback callback) {
         OrderApi.getService().listOrders(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<OrderListBean>() {
             @Override
             public void onFilad(NetException e1) {
                 ToastUtils.showToast("网络不给力", true);
+                callback.onFailure();
             }
 
             @Override
             public void onSuccsess(HttpResult<OrderListBean> httpResult) {
                 if (httpResult.isSucess()) {
                     callback.onSuccess(httpResult.getData());
+                } else {
+                    ToastUtils.showToast(httpResult.getMessage(), true);
+                    callback.onFailure();
                 }
             }
         });
@@ -39,6 +43,8 @@ public class OrderListModel {
     interface Callback {
 
         void onSuccess(OrderListBean rst);
+
+        void onFailure();
 
     }
 }

@@ -55,6 +55,12 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
                 view.showOrderList(rst);
             }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+                view.clearList();
+            }
         });
     }
 

@@ -141,6 +141,8 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
         super.onDestroy();
         if (countdownTimer != null)
             countdownTimer.cancel();
+        // A pay check still waiting in the handler would run on this closed page.
+        handler.removeCallbacksAndMessages(null);
         // Only a confirmed payment (status 20 in onOrderStatus) sends the close broadcast.
         if (paySuccess) {
             Intent intentClose = new Intent();

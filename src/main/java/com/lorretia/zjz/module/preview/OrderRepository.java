@@ -5,7 +5,6 @@ import com.lorretia.zjz.bean.order.Order;
 import com.lorretia.zjz.retrofit.callback.HttpResult;
 import com.lorretia.zjz.retrofit.callback.ResultSub;
 import com.lorretia.zjz.retrofit.exception.NetException;
-import com.lorretia.zjz.utils.ToastUtils;
 
 import app.framework.common.network.OrderApi;
 
@@ -34,7 +33,7 @@ public class OrderRepository
 			             @Override
 			             public void onFilad(NetException e)
 			             {
-				             ToastUtils.show("网络不给力");
+				             callback.onError("网络不给力");
 			             }
 
 			             @Override
