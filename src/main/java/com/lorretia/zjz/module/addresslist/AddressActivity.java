@@ -27,7 +27,7 @@ import java.util.List;
  * Address list screen: pick an address to return to the caller, open one for editing, or switch to
  * manage mode to mark several and delete them.
  */
-public class AddressActivity extends Activity implements View.OnClickListener, AddressContract.View2 {
+public class AddressActivity extends Activity implements View.OnClickListener, AddressContract.View {
 
 	public static final String ADDRESS_BEAN_KEY = "addressbean";
 	private static final int REQUEST_CODE_ADDRESS = 8;

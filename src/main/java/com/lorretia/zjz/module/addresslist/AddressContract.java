@@ -8,7 +8,7 @@ import com.lorretia.zjz.bean.address.AddressListBean;
  * View and presenter interfaces for the address list screen.
  */
 public class AddressContract {
-	interface View2 extends BaseView<Presenter> {
+	interface View extends BaseView<Presenter> {
 
 		void showLoading();
 

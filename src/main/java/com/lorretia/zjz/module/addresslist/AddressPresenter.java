@@ -9,10 +9,10 @@ import com.lorretia.zjz.retrofit.callback.HttpResult;
  */
 public class AddressPresenter implements AddressContract.Presenter {
 
-	private AddressContract.View2 view;
+	private AddressContract.View view;
 	private AddressModel model;
 
-	public AddressPresenter(AddressContract.View2 view) {
+	public AddressPresenter(AddressContract.View view) {
 		this.view = view;
 		this.model = new AddressModel();
 		this.view.setPresenter(this);

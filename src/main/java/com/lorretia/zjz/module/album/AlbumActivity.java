@@ -44,7 +44,7 @@ import java.util.List;
  * Pages through the user's album, one photo per screen, fetching more near the end. Also offers
  * download, WeChat share and delete.
  */
-public class AlbumActivity extends BaseActivity implements View.OnClickListener, AlbumContract.View2 {
+public class AlbumActivity extends BaseActivity implements View.OnClickListener, AlbumContract.View {
 
     private static final String PAGE_NAME = "相册";
     private LinearLayout emptyLayout;

@@ -8,7 +8,7 @@ import com.lorretia.zjz.bean.album.AlbumListBean;
  * View and presenter interfaces for the album. Pages are requested by number, starting at 1.
  */
 public class AlbumContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showPhotos(AlbumListBean dataBean);
         void deleteSuccess();

@@ -6,10 +6,10 @@ import com.lorretia.zjz.utils.ToastUtils;
 
 public class AlbumPresenter implements AlbumContract.Presenter {
 
-    private AlbumContract.View2 view;
+    private AlbumContract.View view;
     private AlbumModel model;
 
-    public AlbumPresenter(AlbumContract.View2 view) {
+    public AlbumPresenter(AlbumContract.View view) {
         this.view = view;
         this.model = new AlbumModel();
         view.setPresenter(this);

@@ -28,7 +28,7 @@ import java.io.File;
 /**
  * 拍照页：先显示拍照指引，关闭指引后可拍照或从相册选择，相片与规格id交给服务器生成预览
  */
-public class CameraActivity extends BaseActivity implements CameraContract.View2, View.OnClickListener {
+public class CameraActivity extends BaseActivity implements CameraContract.View, View.OnClickListener {
 
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_PERMISSION = 2;

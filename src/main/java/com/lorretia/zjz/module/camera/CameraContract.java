@@ -9,7 +9,7 @@ import com.lorretia.zjz.bean.preview.PreviewPhotoListBean;
  * opening the preview.
  */
 public class CameraContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showLoading();
         void showPhotos(PreviewPhotoListBean previewPhotoListBean);
         void showError(String error);

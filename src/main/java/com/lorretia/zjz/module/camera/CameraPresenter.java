@@ -4,10 +4,10 @@ import com.lorretia.zjz.bean.preview.PreviewPhotoListBean;
 import com.lorretia.zjz.retrofit.callback.HttpResult;
 
 public class CameraPresenter implements CameraContract.Presenter {
-    private CameraContract.View2 view;
+    private CameraContract.View view;
     private PreviewModel model;
 
-    public CameraPresenter(CameraContract.View2 view) {
+    public CameraPresenter(CameraContract.View view) {
         super();
         this.view = view;
         this.model = new PreviewModel();

@@ -20,7 +20,7 @@ public class MineContract {
      * Implemented by MineFragment; the presenter pairs each showLoading with a hideLoading on
      * every request outcome.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showLoading();
 

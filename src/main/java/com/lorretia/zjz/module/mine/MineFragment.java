@@ -44,7 +44,7 @@ import com.umeng.analytics.MobclickAgent;
  * The "My" page: profile header, navigation rows, logout and exit, and the share flow driven by
  * MinePresenter.
  */
-public class MineFragment extends Fragment implements View.OnClickListener, MineContract.View2 {
+public class MineFragment extends Fragment implements View.OnClickListener, MineContract.View {
 
     private LinearLayout orderLayout;
     private LinearLayout feedbackLayout;

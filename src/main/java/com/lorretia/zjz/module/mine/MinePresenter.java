@@ -9,12 +9,12 @@ import com.lorretia.zjz.retrofit.callback.HttpResult;
 public class MinePresenter implements MineContract.Presenter {
 
     private MineModel model;
-    private MineContract.View2 view;
+    private MineContract.View view;
 
     /**
      * Registers itself with the view at once, so creating the presenter is enough to wire it up.
      */
-    public MinePresenter(MineContract.View2 view) {
+    public MinePresenter(MineContract.View view) {
         this.view = view;
         model = new MineModel();
         view.setPresenter(this);

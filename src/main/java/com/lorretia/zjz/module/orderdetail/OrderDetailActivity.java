@@ -67,7 +67,7 @@ import java.util.Map;
  * 订单详情
  */
 public class OrderDetailActivity extends BaseActivity implements View.OnClickListener,
-		OrderDetailContract.View2 {
+		OrderDetailContract.View {
 
 	private static final String PAGE_TITLE = "订单详情";
 

@@ -14,7 +14,7 @@ import com.lorretia.zjz.bean.pay.PrePayInfoBean;
  */
 public class OrderDetailContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showLoading();
 

@@ -14,14 +14,14 @@ import com.lorretia.zjz.retrofit.callback.HttpResult;
  */
 public class OrderDetailPresenter implements OrderDetailContract.Presenter {
 
-    private OrderDetailContract.View2 view;
+    private OrderDetailContract.View view;
 
     private PayManager payManager;
 
-    public OrderDetailPresenter(OrderDetailContract.View2 view2) {
-        this.view = view2;
+    public OrderDetailPresenter(OrderDetailContract.View view) {
+        this.view = view;
         payManager = new PayManager();
-        view2.setPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lorretia.zjz.bean.pay.PrePayInfoBean;
  */
 public class OrderListContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         public void showLoading();
 

@@ -58,7 +58,7 @@ import java.util.Map;
  * to receipt confirmation. Payment results arrive through a broadcast or the Alipay thread and are
  * then checked again with the server.
  */
-public class OrderListFragment extends Fragment implements View.OnClickListener, OrderListContract.View2,
+public class OrderListFragment extends Fragment implements View.OnClickListener, OrderListContract.View,
         OnLoadMoreListener {
 
     private static final String PAGE_NAME = "订单列表";

@@ -14,11 +14,11 @@ import com.lorretia.zjz.utils.ToastUtils;
 
 public class OrderListPresenter implements OrderListContract.Presenter {
 
-    private OrderListContract.View2 view;
+    private OrderListContract.View view;
 
     private OrderListModel model;
 
-    public OrderListPresenter(OrderListContract.View2 view) {
+    public OrderListPresenter(OrderListContract.View view) {
         this.view = view;
         model = new OrderListModel();
         view.setPresenter(this);

@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class PreviewActivity extends BaseActivity implements View.OnClickListener, PreviewContract.View2
+public class PreviewActivity extends BaseActivity implements View.OnClickListener, PreviewContract.View
 {
 
 

@@ -18,7 +18,7 @@ public class PreviewContract
 		void createOrder(int payWay, String orderNumber, int orderId);
 	}
 
-	interface View2 extends BaseView<Presenter>
+	interface View extends BaseView<Presenter>
 	{
 		void showLoading();
 

@@ -9,13 +9,13 @@ public class PreviewPresenter implements PreviewContract.Presenter
 {
 
 	private OrderRepository repository;
-	private PreviewContract.View2 view;
+	private PreviewContract.View view;
 
 	/**
 	 * Registers itself with the view during construction, so the view's presenter is set once this
 	 * returns.
 	 */
-	public PreviewPresenter(PreviewContract.View2 view)
+	public PreviewPresenter(PreviewContract.View view)
 	{
 		this.view = view;
 		this.repository = new OrderRepository();
