@@ -227,7 +227,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
      * @param context
      * @param privacyCallback
      */
-    public static void show2(Context context, PrivacyCallback privacyCallback) {
+    public static void showPrivacyDialog(Context context, PrivacyCallback privacyCallback) {
         // Confirm ("再次查看") maps to onConfirm and cancel ("确认退出") maps to onCancel. privacyCallback
         // must be non-null. The dialog is built with false, so only the buttons close it.
         String content = "我们严格按照法律要求，采取一系列安全措施，保护您的个人权益和信息安全。\n 您若不同意隐私，我们将无法为您提供证件照服务";

@@ -129,6 +129,6 @@ public class FeedbackTest extends ServerTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_time).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.tv_time).getVisibility());
         assertEquals("请问有什么可以帮您", text(list.getChildAt(1), R.id.tv_content));
-        assertEquals(com.lorretia.zjz.utils.DateUtils2.formatTime(t0 + 20 * 60 * 1000 + 1), text(list.getChildAt(2), R.id.tv_time));
+        assertEquals(com.lorretia.zjz.utils.DateUtils.formatTime(t0 + 20 * 60 * 1000 + 1), text(list.getChildAt(2), R.id.tv_time));
     }
 }

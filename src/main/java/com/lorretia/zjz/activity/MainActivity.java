@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onCancel() {
-                app.dialog.PrivacyDialog.show2(MainActivity.this, new app.dialog.PrivacyDialog.PrivacyCallback() {
+                app.dialog.PrivacyDialog.showPrivacyDialog(MainActivity.this, new app.dialog.PrivacyDialog.PrivacyCallback() {
                     @Override
                     public void onConfirm() {
                         showPrivacyDialog();

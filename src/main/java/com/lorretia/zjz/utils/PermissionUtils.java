@@ -44,9 +44,6 @@ public class PermissionUtils {
         void onDenied();
     }
 
-    public interface PermissionCallback2 extends PermissionCallback {
-    }
-
     public static List<String> getDeniedPermissions(Context context, String[] permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
@@ -79,7 +76,7 @@ public class PermissionUtils {
         callback.onGranted();
     }
 
-    public static void requestPermissions(Activity activity, String message, PermissionCallback2 callback, int requestCode) {
+    public static void requestPermissions(Activity activity, String message, PermissionCallback callback, int requestCode) {
         requestWithRationale(activity, message, callback, requestCode);
     }
 

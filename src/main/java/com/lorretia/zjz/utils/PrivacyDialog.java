@@ -134,11 +134,8 @@ public class PrivacyDialog  extends Dialog implements View.OnClickListener {
             this.title = title;
             return this;
         }
-        /**
-         * Returns the dialog without showing it, so the caller must still call show().
-         */
-        public PrivacyDialog show3(boolean cancelable){
-            return buildAndShow(cancelable);
+        public PrivacyDialog createWhiteConfirm(boolean cancelable){
+            return buildWhiteConfirm(cancelable);
         }
         public Builder setListener(DialogClickListener listener){
             this.listener = listener;
@@ -185,7 +182,7 @@ public class PrivacyDialog  extends Dialog implements View.OnClickListener {
          * 创建确定按钮文字为白色的Dialog
          * @return
          */
-        public PrivacyDialog buildAndShow(boolean cancelble){
+        public PrivacyDialog buildWhiteConfirm(boolean cancelble){
             PrivacyDialog alertDialog = new PrivacyDialog(this.context);
             alertDialog.setTitleText(this.title);
             alertDialog.setContentText(message);
@@ -265,7 +262,7 @@ public class PrivacyDialog  extends Dialog implements View.OnClickListener {
                 // had before.
                 callback.onCancel();
             }
-        }).show3(false).show();
+        }).createWhiteConfirm(false).show();
     }
 
     /**

@@ -197,7 +197,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     private void showPermissionTip() {
         PermissionUtils.requestPermissions(this, getString(R.string.need_permission_splash),
-                new PermissionUtils.PermissionCallback2() {
+                new PermissionUtils.PermissionCallback() {
 
 
                     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zjz.R;
 import com.lorretia.zjz.bean.message.FeedBackBean;
-import com.lorretia.zjz.utils.DateUtils2;
+import com.lorretia.zjz.utils.DateUtils;
 import com.lorretia.zjz.utils.ImageLoader;
 import com.lorretia.zjz.view.view.ItemViewDelegate;
 import com.lorretia.zjz.view.view.RecyclerViewHolder;
@@ -45,7 +45,7 @@ public class FeedBackLeftDelegate extends ItemViewDelegate {
             }
         }
         // A zero timestamp gives an empty label.
-        mTvTime.setText(feedBackBean.getCreateTimeMs() == 0 ? "" : DateUtils2.formatTime(feedBackBean.getCreateTimeMs()));
+        mTvTime.setText(feedBackBean.getCreateTimeMs() == 0 ? "" : DateUtils.formatTime(feedBackBean.getCreateTimeMs()));
 
         if ("text".equals(feedBackBean.getMsgType())) {
             flashImage.setVisibility(View.GONE);

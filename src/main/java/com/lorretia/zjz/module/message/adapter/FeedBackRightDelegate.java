@@ -7,7 +7,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zjz.R;
 import com.lorretia.zjz.bean.message.FeedBackBean;
 import com.lorretia.zjz.utils.AccountPrefs;
-import com.lorretia.zjz.utils.DateUtils2;
+import com.lorretia.zjz.utils.DateUtils;
 import com.lorretia.zjz.utils.SessionManager;
 import com.lorretia.zjz.utils.ImageLoader;
 import com.lorretia.zjz.view.view.ItemViewDelegate;
@@ -54,7 +54,7 @@ public class FeedBackRightDelegate extends ItemViewDelegate {
         }
 
         // A zero timestamp gives an empty label rather than a formatted time.
-        mTvTime.setText(feedBackBean.getCreateTimeMs() == 0 ? "" : DateUtils2.formatTime(feedBackBean.getCreateTimeMs()));
+        mTvTime.setText(feedBackBean.getCreateTimeMs() == 0 ? "" : DateUtils.formatTime(feedBackBean.getCreateTimeMs()));
 
         // Any type other than "text", including null, is treated as an image message.
         if ("text".equals(feedBackBean.getMsgType())) {
