@@ -234,7 +234,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         } else {
             // Below API 23 permissions are granted at install time, so the picker can open at
             // once.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 openImagePicker();
             }
 
@@ -267,7 +267,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         PermissionUtils.handleActivityResult(requestCode, this);
-        if (resultCode == RESULT_OK && requestCode == 23) {
+        if (resultCode == RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
             List<String> photos = Matisse.obtainPathResult(data);
             if (photos != null && photos.size() > 0) {
                 String photoPath = photos.get(0);

@@ -37,6 +37,7 @@ import com.lorretia.zjz.bean.order.OrderSpec;
 import com.lorretia.zjz.bean.pay.PrePayInfoBean;
 import com.lorretia.zjz.bean.pay.WechatPayParameter;
 import com.lorretia.zjz.bean.preview.PreviewPhotoBean;
+import com.lorretia.zjz.module.orderlist.OrderListFragment;
 import com.lorretia.zjz.module.pay.PaySuccessActivity;
 import com.lorretia.zjz.module.pay.PayResultParser;
 import com.lorretia.zjz.utils.ConfirmDialog;
@@ -408,7 +409,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void showPermissionRationale() {
-		// Request code 14 is passed as a literal.
 		PermissionUtils.requestWithRationale(this,
 				"尊敬的用户！请先授权您的相机/存储权限后，在尝试下载您的证件照",
 				new PermissionUtils.PermissionCallback() {
@@ -421,7 +421,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					public void onDenied() {
 
 					}
-				}, 14);
+				}, requestCodeSecond);
 	}
 
 	private void checkPermissions() {
@@ -440,7 +440,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				downloadPhoto();
 			} else {
-				ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[0]), 14);
+				ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[0]), requestCodeSecond);
 			}
 		}
 	}
@@ -704,8 +704,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 		Intent i = new Intent();
 		i.putExtra("order", order);
-		// Result code 3 hands the refreshed order back to the calling screen.
-		setResult(3, i);
+		// Hands the refreshed order back to the calling screen.
+		setResult(OrderListFragment.RESULT_ORDER_UPDATED, i);
 	}
 
 	@Override
@@ -817,9 +817,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			if (activity != null) {
 				switch (msg.what) {
-					// This value equals MSG_PAY_RESULT. Loading is shown, and after a 2 s delay
-					// the presenter is asked to repay with the stored order and payType.
-					case 1001:
+					// Loading is shown, and after a 2 s delay the presenter is asked to repay with
+					// the stored order and payType.
+					case MSG_PAY_RESULT:
 						showLoading();
 						postDelayed(new Runnable() {
 							@Override

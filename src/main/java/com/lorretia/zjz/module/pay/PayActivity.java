@@ -54,8 +54,8 @@ import java.util.Map;
 public class PayActivity extends Activity implements View.OnClickListener, PayContract.PayView {
     private static final String PAGE_NAME = "支付";//当前页面名称
     /**
-     * Must stay equal to the literal 1001 that MyReceiver sends and PayHandler handles; both paths
-     * lead to the delayed order check.
+     * Sent by payByAlipay and MyReceiver and handled by PayHandler; both paths lead to the delayed
+     * order check.
      */
     private static final int MSG_PAY_SUCCESS = 1001;
 
@@ -333,7 +333,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             int pay_order_status = intent.getIntExtra("pay_order_status", -3);
             if (pay_order_status == 0) {//支付成功
                 Message msg = new Message();
-                msg.what = 1001;
+                msg.what = MSG_PAY_SUCCESS;
                 handler.sendMessage(msg);
             } else {
                 ToastUtils.show("支付失败");
@@ -433,8 +433,8 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     /**
-     * Message 0 finishes the page, 1 updates the countdown, and 1001 starts the server check of
-     * the order.
+     * Message 0 finishes the page, 1 updates the countdown, and MSG_PAY_SUCCESS starts the server
+     * check of the order.
      */
     private class PayHandler extends Handler {
         WeakReference<PayActivity> activityRef;
@@ -470,7 +470,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
                     msecView.setText(timeParts[2]);
                     break;
 
-                case 1001:
+                case MSG_PAY_SUCCESS:
                     showLoading();
                     // The check runs 2000 ms later. order and payType are read when the delay
                     // ends, not when the message arrives.

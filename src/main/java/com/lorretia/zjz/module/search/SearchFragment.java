@@ -215,8 +215,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             public void onItemClick(View view) {
 
                 int position = recyclerView.getChildAdapterPosition(view);
-                // -1 means the view has no adapter position, such as during a layout change.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 //只有在点击了没有被勾选过的item的时候，才会有取消前一个选中，选中当前点击的item的操作

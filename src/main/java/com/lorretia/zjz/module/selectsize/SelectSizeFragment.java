@@ -162,10 +162,10 @@ public class SelectSizeFragment extends Fragment implements View.OnClickListener
         adapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                // -1 is RecyclerView.NO_POSITION. Example of the offset: 5 sizes plus "more" make
-                // 6 entries, and adapter position 6 gives pos 5, the "more" entry.
+                // Example of the offset: 5 sizes plus "more" make 6 entries, and adapter position
+                // 6 gives pos 5, the "more" entry.
                 int pos= recyclerView.getChildAdapterPosition(view);
-                if (pos == -1){
+                if (pos == RecyclerView.NO_POSITION){
                     return;
                 }
                 // the header view takes adapter position 0
