@@ -81,7 +81,7 @@ public class FastLoginDialog extends Dialog implements View.OnClickListener, Dia
         win.setAttributes(lp);
         bindViews();
 
-        TextView loginUserAgreement = (TextView) findViewById(R.id.login_user_argreenment);
+        TextView loginUserAgreement = findViewById(R.id.login_user_argreenment);
         // The dismiss listener is registered before show() so the countdown is always cleaned up.
         setOnDismissListener(this);
         show();
@@ -252,9 +252,9 @@ public class FastLoginDialog extends Dialog implements View.OnClickListener, Dia
      * 绑定视图
      */
     private void bindViews() {
-        checkBox = (ImageView)findViewById(R.id.mCheckBox);
+        checkBox = findViewById(R.id.mCheckBox);
         findViewById(R.id.mFlCheckBox).setOnClickListener(this);
-        codeButton = (TextView) findViewById(R.id.mTvGetCode);
+        codeButton = findViewById(R.id.mTvGetCode);
         titleView = findViewById(R.id.mTvTitle);
         loginButton =  findViewById(R.id.mTvLogin);
         codeInput =  findViewById(R.id.mEtCode);

@@ -15,7 +15,7 @@ public class ImageDialog extends Dialog {
     public ImageDialog(Context context) {
         super(context, R.style.fn_fullsreen_dialog_tra);
         setContentView(R.layout.dialog_image);
-        photoView = (SimpleDraweeView)findViewById(R.id.order_photo_dialog_photo);
+        photoView = findViewById(R.id.order_photo_dialog_photo);
 
         // Any tap on the image closes the dialog.
         photoView.setOnClickListener(new View.OnClickListener() {

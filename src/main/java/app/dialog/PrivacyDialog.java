@@ -80,7 +80,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_provacy);
         this.confirmButton =  findViewById(R.id.btn_confirm);
         this.confirmButton.setOnClickListener(this);
-        this.cancelView = (TextView) findViewById(R.id.btn_cancel);
+        this.cancelView = findViewById(R.id.btn_cancel);
         this.cancelView.setOnClickListener(this);
         this.contentView =  findViewById(R.id.content);
         this.titleView =  findViewById(R.id.title);

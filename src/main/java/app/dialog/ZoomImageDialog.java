@@ -18,7 +18,7 @@ public class ZoomImageDialog extends Dialog {
     public ZoomImageDialog(Context context) {
         super(context, R.style.fn_fullsreen_dialog_tra);
         setContentView(R.layout.dialog_help_image);
-        photoView = (ZoomableDraweeView)findViewById(R.id.order_photo_dialog_photo);
+        photoView = findViewById(R.id.order_photo_dialog_photo);
 
         // Uses ZoomableDraweeView's own ClickListener, not View.OnClickListener; a tap on the
         // image closes the dialog.

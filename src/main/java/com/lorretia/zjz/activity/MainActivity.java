@@ -56,10 +56,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MyApplication.mainActivity = this;
-        tabViews[0] = (TextView) findViewById(R.id.main_tab_home);
-        tabViews[1] = (TextView) findViewById(R.id.main_tab_size);
-        tabViews[2] = (TextView) findViewById(R.id.main_tab_order);
-        tabViews[3] = (TextView) findViewById(R.id.main_tab_mine);
+        tabViews[0] = findViewById(R.id.main_tab_home);
+        tabViews[1] = findViewById(R.id.main_tab_size);
+        tabViews[2] = findViewById(R.id.main_tab_order);
+        tabViews[3] = findViewById(R.id.main_tab_mine);
         for (int i = 0; i < tabViews.length; i++) {
             tabViews[i].setOnClickListener(this);
             // 重建时由FragmentManager恢复的fragment

@@ -96,12 +96,12 @@ public class PrivacyDialog  extends Dialog implements View.OnClickListener {
      */
     private void initViews() {
         setContentView(R.layout.dialog_provacy);
-        this.confirmButton = (Button) findViewById(R.id.btn_confirm);
+        this.confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
-        this.cancelButton = (Button) findViewById(R.id.btn_cancel);
+        this.cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
-        this.contentText = (TextView) findViewById(R.id.content);
-        this.titleText = (TextView) findViewById(R.id.title);
+        this.contentText = findViewById(R.id.content);
+        this.titleText = findViewById(R.id.title);
     }
 
     //设置取消按钮的文字

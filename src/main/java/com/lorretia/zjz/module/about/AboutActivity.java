@@ -21,7 +21,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        TextView versionText = (TextView) findViewById(R.id.about_version);
+        TextView versionText = findViewById(R.id.about_version);
         versionText.setText("版本号：V" + AppConfig.versionName);
         findViewById(R.id.mIvBack).setOnClickListener(this);
         findViewById(R.id.about_contact_us).setOnClickListener(this);

@@ -22,7 +22,7 @@ public class H5Activity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5);
-        TextView titleView = (TextView) findViewById(R.id.mTvTitle);
+        TextView titleView = findViewById(R.id.mTvTitle);
         titleView.setText(getIntent().getStringExtra("h5_activity_title"));
         findViewById(R.id.mIvBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class H5Activity extends AppCompatActivity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.h5_webview);
+        webView = findViewById(R.id.h5_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this page, not in a browser.
         webView.setWebViewClient(new WebViewClient());

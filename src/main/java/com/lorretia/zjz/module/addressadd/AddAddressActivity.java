@@ -106,17 +106,17 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
-        titleView = (TextView) findViewById(R.id.activity_addaddress_title);
-        nameLayout = (LinearLayout) findViewById(R.id.addaddress_name_layout);//输入姓名的布局
-        mobileLayout = (LinearLayout) findViewById(R.id.addaddress_mobile_layout);//输入手机号的布局
-        addressLayout = (LinearLayout) findViewById(R.id.addaddress_address_layout);//选择地址的布局
-        detailAddressLayout = (LinearLayout) findViewById(R.id.addaddress_detailaddress_layout);//输入详细地址的布局
-        nameEdit = (EditText) findViewById(R.id.addaddress_name);//输入姓名
-        mobileEdit = (EditText) findViewById(R.id.addaddress_mobile);//输入手机号
-        addressText = (TextView) findViewById(R.id.addaddress_address);//选择的地址
-        detailAddressEdit = (EditText) findViewById(R.id.addaddress_detailaddress);//输入详细地址
-        saveView = (TextView) findViewById(R.id.addaddress_save);//保存
-        backView = (ImageView) findViewById(R.id.addaddress_back);//返回
+        titleView = findViewById(R.id.activity_addaddress_title);
+        nameLayout = findViewById(R.id.addaddress_name_layout);//输入姓名的布局
+        mobileLayout = findViewById(R.id.addaddress_mobile_layout);//输入手机号的布局
+        addressLayout = findViewById(R.id.addaddress_address_layout);//选择地址的布局
+        detailAddressLayout = findViewById(R.id.addaddress_detailaddress_layout);//输入详细地址的布局
+        nameEdit = findViewById(R.id.addaddress_name);//输入姓名
+        mobileEdit = findViewById(R.id.addaddress_mobile);//输入手机号
+        addressText = findViewById(R.id.addaddress_address);//选择的地址
+        detailAddressEdit = findViewById(R.id.addaddress_detailaddress);//输入详细地址
+        saveView = findViewById(R.id.addaddress_save);//保存
+        backView = findViewById(R.id.addaddress_back);//返回
 
 
         nameLayout.setOnClickListener(this);
@@ -189,8 +189,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     private void loadPickerData() {
         // Reads the list cached by showProvinces, so the picker only has data after a load has
         // succeeded at least once.
-        List<ProvinceBean> data = JsonUtils.readList(this, JsonUtils.PROVINCE_DATA_KEY, ProvinceBean.class);
-        provinces = data;
+        provinces = JsonUtils.readList(this, JsonUtils.PROVINCE_DATA_KEY, ProvinceBean.class);
         cities.clear();
         areas.clear();
         for (int i = 0; i < provinces.size(); i++) {//遍历省份
@@ -314,7 +313,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void setPresenter(AddressContract.AddressPresenter presenter) {
-        this.presenter = (AddressContract.AddressPresenter) presenter;
+        this.presenter = presenter;
     }
 
     /**

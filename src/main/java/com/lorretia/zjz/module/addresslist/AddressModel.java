@@ -43,7 +43,7 @@ public class AddressModel {
 	public void deleteAddresses(int[] addressIds, final Callback callback) {
 		// The request body is built from the key "addressIds" and the id array.
 		OrderApi.getService().batchDeleteAddress(LoadDataPostJsonObject.getInstance()
-				.GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("addressIds"), new int[][]{addressIds}))
+				.GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("addressIds"), addressIds))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultSub<ResultBean>() {

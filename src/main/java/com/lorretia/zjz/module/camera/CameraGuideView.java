@@ -203,8 +203,7 @@ public class CameraGuideView implements ViewPager.OnPageChangeListener, View.OnC
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int actionMasked = event.getAction();
-        switch (actionMasked) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 userTouching = true;
                 break;

@@ -47,7 +47,7 @@ public class HelpActivity extends AppCompatActivity {
                 finish();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.help_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.help_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ItemListAdapter(this);
         adapter.addItemViewDelegate(new HelpDelegate());

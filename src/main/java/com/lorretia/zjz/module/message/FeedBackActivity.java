@@ -49,10 +49,10 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        inputView = (EditText) findViewById(R.id.feedback_input);
+        inputView = findViewById(R.id.feedback_input);
         findViewById(R.id.feedback_send).setOnClickListener(this);
         findViewById(R.id.mIvBack).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.feedback_recyclerview);
+        recyclerView = findViewById(R.id.feedback_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ItemListAdapter(this);
         adapter.addItemViewDelegate(new FeedBackRightDelegate(new View.OnClickListener() {

@@ -222,14 +222,14 @@ public class MineFragment extends Fragment implements View.OnClickListener, Mine
         tipView = view.findViewById(R.id.mViewTip);
         customerServiceTipView = view.findViewById(R.id.mViewTipKeFu);
         loadingDialog = new LoadingDialog(getActivity());
-        orderLayout = (LinearLayout) view.findViewById(R.id.mine_order_layout);
-        feedbackLayout = (LinearLayout) view.findViewById(R.id.mine_feedback_layout);
-        aboutLayout = (LinearLayout) view.findViewById(R.id.mine_about_layout);
-        logoutLayout = (LinearLayout) view.findViewById(R.id.mine_logout_layout);
-        loginOutLayout = (LinearLayout) view.findViewById(R.id.mLlLoginOut);
-        exitLayout = (LinearLayout) view.findViewById(R.id.mLlExit);
-        shareLayout = (LinearLayout) view.findViewById(R.id.mine_share_layout);
-        userHead = (SimpleDraweeView) view.findViewById(R.id.mine_user_head);
+        orderLayout = view.findViewById(R.id.mine_order_layout);
+        feedbackLayout = view.findViewById(R.id.mine_feedback_layout);
+        aboutLayout = view.findViewById(R.id.mine_about_layout);
+        logoutLayout = view.findViewById(R.id.mine_logout_layout);
+        loginOutLayout = view.findViewById(R.id.mLlLoginOut);
+        exitLayout = view.findViewById(R.id.mLlExit);
+        shareLayout = view.findViewById(R.id.mine_share_layout);
+        userHead = view.findViewById(R.id.mine_user_head);
         view.findViewById(R.id.mLlPermission).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,8 +248,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Mine
             }
         });
         userHead.setClipToOutline(true);
-        nicknameText = (TextView) view.findViewById(R.id.mine_nickname);
-        helpLayout = (LinearLayout) view.findViewById(R.id.mine_help_layout);
+        nicknameText = view.findViewById(R.id.mine_nickname);
+        helpLayout = view.findViewById(R.id.mine_help_layout);
 
         /** 隐私协议 */
         view.findViewById(R.id.mLlProvacy).setOnClickListener(new View.OnClickListener() {

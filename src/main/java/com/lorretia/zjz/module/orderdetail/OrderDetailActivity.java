@@ -756,8 +756,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			request.sign = weixinPayInfo.getSign();
 			api.sendReq(request); //拉取微信支付
 		} else {//支付宝支付
-			String alipayInfo = prePayInfo.getAlipayParameter();
-			payByAlipay(alipayInfo);
+			payByAlipay(prePayInfo.getAlipayParameter());
 		}
 	}
 

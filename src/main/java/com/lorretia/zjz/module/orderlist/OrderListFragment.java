@@ -135,7 +135,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
                     // confirm receipt dialog.
                     if (order.getStatus() == 10) {
                         MobclickAgent.onEvent(getActivity(), "zm_order_list_to_pay");
-                        PayDialog payDialog = new PayDialog(getActivity(), order, new PayDialog.PayCallback() {
+                        new PayDialog(getActivity(), order, new PayDialog.PayCallback() {
                             @Override
                             public void onPay(String orderId, int type) {
                                 MobclickAgent.onEvent(getActivity(), "zm_order_list_dialog_pay");
@@ -287,15 +287,15 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
     private void initViews(View view) {
 
         loadingDialog = new LoadingDialog(getActivity());
-        emptyLayout = (LinearLayout) view.findViewById(R.id.album_empty_layout);
+        emptyLayout = view.findViewById(R.id.album_empty_layout);
         view.findViewById(R.id.iv_to_select).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).selectTab(1);
             }
         });
-        swipeLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
+        swipeLayout = view.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = view.findViewById(R.id.swipe_target);
 
         // Pull-to-refresh stays off. Load-more is enabled only after a page reports a next cursor.
         swipeLayout.setRefreshEnabled(false);
@@ -389,9 +389,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
             wXAPI.sendReq(request);
         }
         else {
-            //alipayParameter
-            String alipayParameter = result.getAlipayParameter();
-            startAlipay(alipayParameter);
+            startAlipay(result.getAlipayParameter());
         }
     }
 

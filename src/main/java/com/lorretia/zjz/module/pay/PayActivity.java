@@ -213,31 +213,31 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
 
-        photoView = (SimpleDraweeView) findViewById(R.id.printsubmit_photo);
+        photoView = findViewById(R.id.printsubmit_photo);
 
-        orderNumView = (TextView) findViewById(R.id.tv_order_num);
-        specView = (TextView) findViewById(R.id.tv_spec);
-        instructionView = (TextView) findViewById(R.id.order_detail_photo_instruction);
+        orderNumView = findViewById(R.id.tv_order_num);
+        specView = findViewById(R.id.tv_spec);
+        instructionView = findViewById(R.id.order_detail_photo_instruction);
 
-        amountView = (TextView) findViewById(R.id.order_detail_amount);
-        alipayChoice = (ImageView) findViewById(R.id.submit_alipay_choice);
-        wechatChoice = (ImageView) findViewById(R.id.submit_wechat_choice);
-        alipayLayout = (LinearLayout) findViewById(R.id.submit_alipay_layout);
-        wechatLayout = (LinearLayout) findViewById(R.id.submit_wechat_layout);
-        minuteView = (TextView) findViewById(R.id.tv_minute);
-        secondView = (TextView) findViewById(R.id.tv_second);
-        msecView = (TextView) findViewById(R.id.tv_msec);
+        amountView = findViewById(R.id.order_detail_amount);
+        alipayChoice = findViewById(R.id.submit_alipay_choice);
+        wechatChoice = findViewById(R.id.submit_wechat_choice);
+        alipayLayout = findViewById(R.id.submit_alipay_layout);
+        wechatLayout = findViewById(R.id.submit_wechat_layout);
+        minuteView = findViewById(R.id.tv_minute);
+        secondView = findViewById(R.id.tv_second);
+        msecView = findViewById(R.id.tv_msec);
 
-        photoValueView = (TextView) findViewById(R.id.tv_photo_value);
-        originValueView = (TextView) findViewById(R.id.tv_orign_value);
+        photoValueView = findViewById(R.id.tv_photo_value);
+        originValueView = findViewById(R.id.tv_orign_value);
         // Strike-through marks this view as the pre-discount price.
         originValueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        payButton = (TextView) findViewById(R.id.pay);
+        payButton = findViewById(R.id.pay);
         payButton.setOnClickListener(this);
 
-        colorSelectView = (ColorSelectView) findViewById(R.id.mColorSelectView);
+        colorSelectView = findViewById(R.id.mColorSelectView);
         // Order type "0" hides the background colour picker.
         colorSelectView.setVisibility("0".equals(order.getOrderType()) ? View.GONE : View.VISIBLE);
         // With no preview list, the picker gets no colours. showBackground repeats the check and

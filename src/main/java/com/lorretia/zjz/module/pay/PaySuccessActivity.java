@@ -91,13 +91,13 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
     }
 
     private void initViews() {
-        backView = (ImageView) findViewById(R.id.mIvBack);
-        amountView = (TextView) findViewById(R.id.submit_pay_success_amout);
-        orderNumView = (TextView) findViewById(R.id.submit_pay_success_order_num);
-        payTimeView = (TextView) findViewById(R.id.submit_pay_success_order_paytime);
-        viewOrderView = (TextView) findViewById(R.id.submit_pay_success_vieworder);
-        toHomeView = (TextView) findViewById(R.id.submit_pay_success_tomianpage);
-        saveSuccessLayout = (LinearLayout) findViewById(R.id.save_success);
+        backView = findViewById(R.id.mIvBack);
+        amountView = findViewById(R.id.submit_pay_success_amout);
+        orderNumView = findViewById(R.id.submit_pay_success_order_num);
+        payTimeView = findViewById(R.id.submit_pay_success_order_paytime);
+        viewOrderView = findViewById(R.id.submit_pay_success_vieworder);
+        toHomeView = findViewById(R.id.submit_pay_success_tomianpage);
+        saveSuccessLayout = findViewById(R.id.save_success);
         viewOrderView.setOnClickListener(this);
         toHomeView.setOnClickListener(this);
         backView.setOnClickListener(this);

@@ -21,7 +21,6 @@ public class OrderRepository
 	public void requestOrder(String photoNumber, boolean selectAllColorMeal, final Callback callback)
 	{
 
-		ParamBean paramBean = new ParamBean(photoNumber, selectAllColorMeal);
 		// With ["a"] and true, this gives {"photoNumber":["a"],"selectAllColorMeal":true}.
 		String json = "{\"photoNumber\":" + photoNumber + ",\"selectAllColorMeal\":" + selectAllColorMeal + "}";
 		OrderApi.getService()

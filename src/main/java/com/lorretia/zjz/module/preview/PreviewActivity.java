@@ -152,15 +152,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		loadingDialog = new LoadingDialog(this);
 
 
-		TextView nameView = (TextView) findViewById(R.id.mTvName);
+		TextView nameView = findViewById(R.id.mTvName);
 		nameView.setText(Constants.Select_Size_Name);
 
-		TextView sizeview = (TextView) findViewById(R.id.mTv);
+		TextView sizeview = findViewById(R.id.mTv);
 		sizeview.setText("(" + Constants.Select_Size_width + " x " + Constants.Select_Size_height + " px )");
 
-		backButton = (ImageView) findViewById(R.id.preview_back);
-		payButton = (LinearLayout) findViewById(R.id.preview_pay);
-		printButton = (LinearLayout) findViewById(R.id.preview_button_print);
+		backButton = findViewById(R.id.preview_back);
+		payButton = findViewById(R.id.preview_pay);
+		printButton = findViewById(R.id.preview_button_print);
 
 		View mTvRePicView = findViewById(R.id.mTvReTakePic);
 		mTvRePicView.setOnClickListener(new View.OnClickListener()
@@ -180,7 +180,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
 
 		// 颜色列表
-		colorList = (RecyclerView) findViewById(R.id.editphoto_color);
+		colorList = findViewById(R.id.editphoto_color);
 		// Requires a "previewphotolist" extra with a non-empty list. get(0) below throws
 		// otherwise.
 		PreviewPhotoListBean previewPhoto = (PreviewPhotoListBean) getIntent().getSerializableExtra("previewphotolist");
@@ -195,13 +195,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		currentPhoto = photos.get(0);
 		colorAdapter.setData(photos);
 		colorAdapter.notifyDataSetChanged();
-		selectAllView = (TextView) findViewById(R.id.mTvSelectAll);
+		selectAllView = findViewById(R.id.mTvSelectAll);
 		selectAllView.setOnClickListener(this);
 		selectAllView.setVisibility(previewPhoto.getSpec()
 		                                        .isCanSelectColorMeal() ? View.VISIBLE : View.GONE);
 
 
-		photoList = (RecyclerView) findViewById(R.id.mRecyclePhoto);
+		photoList = findViewById(R.id.mRecyclePhoto);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		photoList.setLayoutManager(linearLayoutManager);

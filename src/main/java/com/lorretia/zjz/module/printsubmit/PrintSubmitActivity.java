@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretia.zjz.R;
 import com.lorretia.zjz.bean.AlertBean;
 import com.lorretia.zjz.bean.address.AddressBean;
@@ -66,7 +65,7 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
         new PrintSubmitPresenter(this);
         loadingDialog = new LoadingDialog(this);
         photo = (PreviewPhotoBean) getIntent().getSerializableExtra("photo");
-        ImageLoader.getInstance().load((SimpleDraweeView) findViewById(R.id.printsubmit_photo), photo.getPhotoUrl());
+        ImageLoader.getInstance().load(findViewById(R.id.printsubmit_photo), photo.getPhotoUrl());
         ((RadioGroup) findViewById(R.id.printsubmit_express)).setOnCheckedChangeListener(this);
         findViewById(R.id.printsubmit_address).setOnClickListener(this);
         findViewById(R.id.printsubmit_minus).setOnClickListener(this);
@@ -154,7 +153,7 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
 
     @Override
     public void showExpressList(ExpressListBean expressList) {
-        RadioGroup expressGroup = (RadioGroup) findViewById(R.id.printsubmit_express);
+        RadioGroup expressGroup = findViewById(R.id.printsubmit_express);
         for (ExpressListBean.Express express : expressList.getData()) {
             RadioButton button = new RadioButton(this);
             button.setId(express.getId());

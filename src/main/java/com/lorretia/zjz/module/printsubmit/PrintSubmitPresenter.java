@@ -117,10 +117,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
     @Override
     public void loadAddressList() {
         view.showLoading();
-        // This local model shadows the field; the address list comes from AddressModel, not
-        // PrintSubmitModel.
-        AddressModel model = new AddressModel();
-        model.getAddressList(new AddressModel.Callback() {
+        new AddressModel().getAddressList(new AddressModel.Callback() {
 
             @Override
             public void onSuccess(HttpResult data) {

@@ -126,17 +126,17 @@ public class SelectSizeFragment extends Fragment implements View.OnClickListener
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.mRe);
+        recyclerView = view.findViewById(R.id.mRe);
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_select_size_head,null);
-        TextView tvSearch = (TextView) headView.findViewById(R.id.mLlSearch);
+        TextView tvSearch = headView.findViewById(R.id.mLlSearch);
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_search);
         // setCompoundDrawables draws with the bounds already set on the drawable, so fixed pixel
         // bounds are given here.
         drawable.setBounds(0,0,45,44);
         tvSearch.setCompoundDrawables(drawable,null,null,null);
-        banner = (Banner) headView.findViewById(R.id.mBanner);
+        banner = headView.findViewById(R.id.mBanner);
         View viewMore = headView.findViewById(R.id.mLlMore);
-        ImageView ivIcon = (ImageView) headView.findViewById(R.id.mIvIcon);
+        ImageView ivIcon = headView.findViewById(R.id.mIvIcon);
         banner.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
