@@ -126,7 +126,7 @@ public interface ApiService {
      * 查询订单支付状态
      */
     @GET("order/pay/status/v2")
-    Observable<HttpResult<Order>> getOrderPayStatus(@Query("orderId") int orderId, @Query("orderNumber") String orderNumbers, @Query("payType") int payType);
+    Observable<HttpResult<Order>> getOrderPayStatus(@Query("orderId") int orderId, @Query("orderNumber") String orderNumber, @Query("payType") int payType);
 
 
 

@@ -264,18 +264,18 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                     case 0:
                         a.b.a.h.b_2 pvOptions = new a.b.a.d.a_2(AddAddressActivity.this, new e() {
                             @Override
-                            public void a(int options2, int options3, int option4, View v) {
+                            public void a(int options1, int options2, int options3, View v) {
                                 // The picker returns three indices into provinces, cities and
                                 // areas. For example, (2, 0, 3) joins province 2, its first city
                                 // and that city's fourth district into one string.
-                                String tx = provinces.get(options2).getPickerViewText()
-                                        + cities.get(options2).get(options3)
-                                        + areas.get(options2).get(options3).get(option4);
+                                String tx = provinces.get(options1).getPickerViewText()
+                                        + cities.get(options1).get(options2)
+                                        + areas.get(options1).get(options2).get(options3);
 
                                 //保存选择的地区的id，无地区的城市保存城市的id
-                                List<ProvinceBean> districts = provinces.get(options2).getNodes().get(options3).getNodes();
-                                areaId = districts == null || districts.isEmpty() ? provinces.get(options2).getNodes().get(options3).getId()
-                                        : districts.get(option4).getId();
+                                List<ProvinceBean> districts = provinces.get(options1).getNodes().get(options2).getNodes();
+                                areaId = districts == null || districts.isEmpty() ? provinces.get(options1).getNodes().get(options2).getId()
+                                        : districts.get(options3).getId();
                                 addressText.setText(tx);
                             }
                         })

@@ -18,7 +18,7 @@ public class CameraContract {
     }
 
     public interface Presenter extends BasePresenter {
-        void loadPhotos(String userId, String token);
+        void loadPhotos(String photo, String specId);
         void skipGuide();
     }
 }

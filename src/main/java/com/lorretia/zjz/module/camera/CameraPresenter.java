@@ -21,9 +21,9 @@ public class CameraPresenter implements CameraContract.Presenter {
     }
 
     @Override
-    public void loadPhotos(String userId, String token) {
+    public void loadPhotos(String photo, String specId) {
         view.showLoading();
-        model.requestPhotos(userId, token, new PreviewModel.PreviewCallback() {
+        model.requestPhotos(photo, specId, new PreviewModel.PreviewCallback() {
             @Override
             public void onResult(HttpResult<PreviewPhotoListBean> result) {
                 // Loading is hidden first, so it is cleared on success, on an error result and on

@@ -258,9 +258,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					MobclickAgent.onEvent(this, "zm_order_detail_to_pay");
 					new PayDialog(this, order, new PayDialog.PayCallback() {
 						@Override
-						public void onPay(String channel, int payType) {
+						public void onPay(String orderNumber, int payType) {
 							MobclickAgent.onEvent(OrderDetailActivity.this, "zm_order_detail_dialog_pay");
-							presenter.prePay(channel, "" + payType);
+							presenter.prePay(orderNumber, "" + payType);
 							// payType is stored here so showPrePay can choose between WeChat and
 							// Alipay when the prepay data arrives.
 							OrderDetailActivity.this.payType = payType;
@@ -309,9 +309,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				MobclickAgent.onEvent(this, "zm_order_detail_to_pay");
 				new PayDialog(this, order, new PayDialog.PayCallback() {
 					@Override
-					public void onPay(String channel, int payType) {
+					public void onPay(String orderNumber, int payType) {
 						MobclickAgent.onEvent(OrderDetailActivity.this, "zm_order_detail_dialog_pay");
-						presenter.prePay(channel, "" + payType);
+						presenter.prePay(orderNumber, "" + payType);
 						OrderDetailActivity.this.payType = payType;
 					}
 
@@ -349,9 +349,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						}).share();
 				break;
 			case R.id.submit_pay_success_tomianpage:
-				Intent intent1 = new Intent();
-				intent1.setAction("closeactivity_action");
-				sendBroadcast(intent1);
+				Intent intent = new Intent();
+				intent.setAction("closeactivity_action");
+				sendBroadcast(intent);
 				finish();
 				break;
 			default:

@@ -41,7 +41,7 @@ public class OrderDetailContract {
 
         void repayOrder(int orderId, String orderNumber, int payType);
 
-        void prePay(String orderId, String payType);
+        void prePay(String orderNumber, String payType);
 
         void loadOrderDetail(String orderNumber);
 

@@ -22,8 +22,8 @@ public class OrderDetailModel {
         OrderApi.getService().confirmReceipt(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().
                 GetStringToList("orderNumber"), orderNumber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ResultBean>() {
             @Override
-            public void onFilad(NetException e1) {
-                ToastUtils.show(e1.getMessage());
+            public void onFilad(NetException e) {
+                ToastUtils.show(e.getMessage());
                 callback.onFail();
             }
 

@@ -83,11 +83,11 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
     }
 
     @Override
-    public void prePay(String orderId, String payType) {
+    public void prePay(String orderNumber, String payType) {
         // Loading stays open until PayManager answers. A failure also notifies the view through
         // onPayFailed.
         view.showLoading();
-        payManager.prePay(orderId, payType, new PayManager.PrePayCallback() {
+        payManager.prePay(orderNumber, payType, new PayManager.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean bean) {
                 view.hideLoading();

@@ -50,7 +50,7 @@ public class OrderListContract {
 
         public void confirmReceipt(Order order);
 
-        public void prePay(String orderId, String payType);
+        public void prePay(String orderNumber, String payType);
 
     }
 }

@@ -137,9 +137,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
                         MobclickAgent.onEvent(getActivity(), "zm_order_list_to_pay");
                         new PayDialog(getActivity(), order, new PayDialog.PayCallback() {
                             @Override
-                            public void onPay(String orderId, int type) {
+                            public void onPay(String orderNumber, int type) {
                                 MobclickAgent.onEvent(getActivity(), "zm_order_list_dialog_pay");
-                                presenter.prePay(orderId, type + "");
+                                presenter.prePay(orderNumber, type + "");
                                 // Kept for showPrePay and the later pay check: 1 selects WeChat,
                                 // and any other value selects Alipay.
                                 payType = type;
@@ -376,8 +376,8 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
         if (payType == 1) {
             WXPayEntryActivity.payFrom = "orderList";
             WechatPayParameter weChat = result.getWeixinParameter();
-            IWXAPI wXAPI = WXAPIFactory.createWXAPI(getActivity(), weChat.getAppid());
-            wXAPI.registerApp(weChat.getAppid());
+            IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), weChat.getAppid());
+            api.registerApp(weChat.getAppid());
             PayReq request = new PayReq();
             request.appId = weChat.getAppid();
             request.partnerId = weChat.getPartnerid();
@@ -386,7 +386,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
             request.nonceStr = weChat.getNoncestr();
             request.timeStamp = weChat.getTimestamp();
             request.sign = weChat.getSign();
-            wXAPI.sendReq(request);
+            api.sendReq(request);
         }
         else {
             startAlipay(result.getAlipayParameter());

@@ -20,7 +20,7 @@ public class OrderListModel {
     public void fetchOrderList(int page, Callback callback) {
         OrderApi.getService().listOrders(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<OrderListBean>() {
             @Override
-            public void onFilad(NetException e1) {
+            public void onFilad(NetException e) {
                 ToastUtils.showToast("网络不给力", true);
                 callback.onFailure();
             }

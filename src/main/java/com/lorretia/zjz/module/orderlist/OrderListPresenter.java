@@ -65,11 +65,11 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void prePay(String orderId, String payType) {
+    public void prePay(String orderNumber, String payType) {
         view.showLoading();
         // Each call creates a fresh PayManager, so no state is shared between payments.
         PayManager manager = new PayManager();
-        manager.prePay(orderId, payType, new PayManager.PrePayCallback() {
+        manager.prePay(orderNumber, payType, new PayManager.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean bean) {
                 view.hideLoading();

@@ -20,11 +20,11 @@ public class PayPresenter implements PayContract.PayPresenter {
 
 
     @Override
-    public void payOrder(final String orderId, final String orderNumber) {
+    public void payOrder(final String orderNumber, final String payType) {
         view.showLoading();
         // Loading is shown here and hidden on both outcomes. A failed prepay ends the pay flow
         // through onPayFinished rather than an error callback.
-        requester.prePay(orderId, orderNumber, new PayManager.PrePayCallback() {
+        requester.prePay(orderNumber, payType, new PayManager.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean bean) {
                 view.hideLoading();
@@ -40,9 +40,9 @@ public class PayPresenter implements PayContract.PayPresenter {
     }
 
     @Override
-    public void checkOrder(final int payWay, final String orderNumber, int orderId) {
+    public void checkOrder(final int orderId, final String orderNumber, int payType) {
         // This method does not show loading itself, but it hides loading on either result.
-        requester.checkPayResult(payWay, orderNumber, orderId, new PayManager.OrderCallback() {
+        requester.checkPayResult(orderId, orderNumber, payType, new PayManager.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
@@ -52,8 +52,8 @@ public class PayPresenter implements PayContract.PayPresenter {
             @Override
             public void onFailure() {
                 view.hideLoading();
-                // The failure path passes the pay way and order number back to the view.
-                view.onPayError(payWay, orderNumber);
+                // The failure path passes the order id and order number back to the view.
+                view.onPayError(orderId, orderNumber);
             }
         });
     }

@@ -47,9 +47,9 @@ public class PrintSubmitContract {
 
         void loadAddressList();
 
-        void loadPrintPrice(int queryType, String code, int sizeId, int docType);
+        void loadPrintPrice(int queryType, String code, int expressType, int printCount);
 
-        void submitOrder(int queryType, String cuid, String addressId, String expressNo, String wechatNo);
+        void submitOrder(int queryType, String code, String addressId, String expressType, String printCount);
 
         void prePay(String orderNo, String paymethod);
 

@@ -70,7 +70,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
     }
 
     @Override
-    public void submitOrder(int queryType, String cuid, String addressId, String expressNo, String wechatNo) {
+    public void submitOrder(int queryType, String code, String addressId, String expressType, String printCount) {
         // An address id of "0" means no shipping address is set. The order is then not sent and no
         // loading is shown.
         if (TextUtils.equals("0", addressId)) {
@@ -82,7 +82,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
         // routes hand the created Order to the view, or call onSubmitFailed after hiding the
         // loading.
         if (queryType == 1) {
-            model.submitTypeOneOrder(cuid, addressId, expressNo, wechatNo, new PrintSubmitModel.PrintSubmitCallback() {
+            model.submitTypeOneOrder(code, addressId, expressType, printCount, new PrintSubmitModel.PrintSubmitCallback() {
 
                 @Override
                 public void onSuccess(HttpResult data) {
@@ -97,7 +97,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
                 }
             });
         } else {
-            model.submitOrder(cuid, addressId, expressNo, wechatNo, new PrintSubmitModel.PrintSubmitCallback() {
+            model.submitOrder(code, addressId, expressType, printCount, new PrintSubmitModel.PrintSubmitCallback() {
 
                 @Override
                 public void onSuccess(HttpResult data) {
@@ -137,10 +137,10 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
      * the loading is hidden, so whatever price the view showed before stays.
      */
     @Override
-    public void loadPrintPrice(int queryType, String code, int sizeId, int docType) {
+    public void loadPrintPrice(int queryType, String code, int expressType, int printCount) {
         view.showLoading();
         if (queryType == 1) {
-            model.loadTypeOnePrice(code, sizeId, docType, new PrintSubmitModel.PrintSubmitCallback() {
+            model.loadTypeOnePrice(code, expressType, printCount, new PrintSubmitModel.PrintSubmitCallback() {
 
                 @Override
                 public void onSuccess(HttpResult data) {
@@ -154,7 +154,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
                 }
             });
         } else {
-            model.loadPrice(code, sizeId, docType, new PrintSubmitModel.PrintSubmitCallback() {
+            model.loadPrice(code, expressType, printCount, new PrintSubmitModel.PrintSubmitCallback() {
 
                 @Override
                 public void onSuccess(HttpResult data) {

@@ -20,8 +20,8 @@ public class SearchContract {
     }
 
     interface SearchPresenter extends BasePresenter{
-        void loadPreviews(String keyword,String type);
-        void loadSizes(String keyword,int specId);
+        void loadPreviews(String photo,String specId);
+        void loadSizes(String keyword,int page);
     }
 
 }

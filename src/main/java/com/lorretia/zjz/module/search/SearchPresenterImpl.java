@@ -20,9 +20,9 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter{
     }
 
     @Override
-    public void loadPreviews(String keyword, String type) {
+    public void loadPreviews(String photo, String specId) {
         view.showLoading();
-        model.requestPreviews(keyword, type, new SearchModel.SearchCallback() {
+        model.requestPreviews(photo, specId, new SearchModel.SearchCallback() {
             @Override
             public void onSuccess(HttpResult result) {
                 view.hideLoading();
@@ -44,10 +44,10 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter{
     }
 
     @Override
-    public void loadSizes(String keyword, int specId) {
+    public void loadSizes(String keyword, int page) {
         // Unlike previews, size loading shows no loading indicator, and failures surface only as a
         // toast.
-        model.requestSizes(keyword, specId, new SearchModel.SearchCallback() {
+        model.requestSizes(keyword, page, new SearchModel.SearchCallback() {
             @Override
             public void onSuccess(HttpResult result) {
                 view.showSizes((SelectSizeListBean) result.getData());

@@ -176,8 +176,8 @@ public class SelectSizeFragment extends Fragment implements View.OnClickListener
                     return;
                 }
                 // Single selection: every flag is cleared and only the tapped item is checked.
-                for (int i1 = 0; i1 < sizeList.size(); i1++) {
-                    sizeList.get(i1).setIsChecked(0);
+                for (int i = 0; i < sizeList.size(); i++) {
+                    sizeList.get(i).setIsChecked(0);
                 }
                 sizeList.get(pos).setIsChecked(1);
                 adapter.setData(sizeList);
