@@ -252,7 +252,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					return;
 				}
 				// Status 10 is awaiting payment, 20 is paid and 22 is shipped, as the labels set
-				// in showPayResult show. The button opens payment, downloads the photo, or
+				// in showOrderDetail show. The button opens payment, downloads the photo, or
 				// confirms receipt, depending on the status.
 				if (order.getStatus() == 10) {
 					MobclickAgent.onEvent(this, "zm_order_detail_to_pay");
@@ -277,9 +277,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					DialogUtils.showConfirm(this, new ConfirmDialog.ConfirmCallback() {
 						@Override
 						public void onConfirm() {
-							// Confirming receipt calls loadOrderDetail. Its result comes back in
-							// showOrderDetail, which then refreshes the order.
-							presenter.loadOrderDetail(order.getOrderNumber());
+							// The result comes back in showReceiptConfirmed, which then refreshes
+							// the order.
+							presenter.confirmReceipt(order.getOrderNumber());
 						}
 						@Override
 						public void cancel() {}
@@ -364,7 +364,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
 		// The presenter field is assigned only through setPresenter, and loadOrderData calls
-		// presenter.payOrder, so the presenter must be created before loadOrderData runs.
+		// presenter.queryOrder, so the presenter must be created before loadOrderData runs.
 		new OrderDetailPresenter(this);
 		// The handler is created before loadOrderData and before any countdown starts, because the
 		// countdown timer and the pay receiver both send their messages through it.
@@ -465,7 +465,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 		// The intent must carry a non-null Order under "order". Otherwise the next line fails.
 		order = (Order) getIntent().getSerializableExtra("order");
-		presenter.payOrder(order.getId(), order.getOrderNumber());
+		presenter.queryOrder(order.getId(), order.getOrderNumber());
 		// The original price shown is twice the amount. For example, "15" shows "¥30.0". An empty
 		// or null amount counts as "1" and shows "¥2.0". A non-numeric amount makes Double.valueOf
 		// throw NumberFormatException.
@@ -486,8 +486,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void showRepayResult(Order order) {
-		// After the repay check, status 20 means paid. The success screen opens and this one
+	public void showPayResult(Order order) {
+		// After the pay check, status 20 means paid. The success screen opens and this one
 		// closes. Type 1 and the other types log different success events.
 		if (order.getStatus() == 20) {
 			MobclickAgent.onEvent(this, "zm_order_detail_pay_success");
@@ -505,8 +505,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void showPayResult(Order order) {//订单详情
-		// The order is replaced first, so later clicks and repay calls use the refreshed data even
+	public void showOrderDetail(Order order) {//订单详情
+		// The order is replaced first, so later clicks and pay checks use the refreshed data even
 		// if rendering stops early below.
 		this.order = order;
 
@@ -714,11 +714,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void showOrderDetail(ResultBean result) {
+	public void showReceiptConfirmed(ResultBean result) {
 		actionButton.setVisibility(View.GONE);
 		ToastUtils.showMessage(result.getMsg(), false);
 		// The server reply message is shown before the order is reloaded.
-		presenter.payOrder(order.getId(), order.getOrderNumber());// 确认签收后刷新界面
+		presenter.queryOrder(order.getId(), order.getOrderNumber());// 确认签收后刷新界面
 	}
 
 	@Override
@@ -816,14 +816,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			if (activity != null) {
 				switch (msg.what) {
-					// Loading is shown, and after a 2 s delay the presenter is asked to repay with
+					// Loading is shown, and after a 2 s delay the presenter checks the payment of
 					// the stored order and payType.
 					case MSG_PAY_RESULT:
 						showLoading();
 						postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								activity.presenter.repayOrder(activity.order.getId(),
+								activity.presenter.checkOrder(activity.order.getId(),
 										activity.order.getOrderNumber(), activity.payType);
 							}
 						}, 2000L);

@@ -18,7 +18,7 @@ public class OrderDetailContract {
 
         void showLoading();
 
-        void showOrderDetail(ResultBean result);
+        void showReceiptConfirmed(ResultBean result);
 
         void showPrePay(PrePayInfoBean result);
 
@@ -26,9 +26,9 @@ public class OrderDetailContract {
 
         void onPayFailed();
 
-        void showRepayResult(Order order);
-
         void showPayResult(Order order);
+
+        void showOrderDetail(Order order);
     }
 
     interface Presenter extends BasePresenter {
@@ -37,13 +37,13 @@ public class OrderDetailContract {
          * orderId is a primitive int, so it always carries a value. Only orderNumber can actually
          * be null.
          */
-        public void payOrder(@Nullable int orderId, @Nullable String orderNumber);
+        public void queryOrder(@Nullable int orderId, @Nullable String orderNumber);
 
-        void repayOrder(int orderId, String orderNumber, int payType);
+        void checkOrder(int orderId, String orderNumber, int payType);
 
         void prePay(String orderNumber, String payType);
 
-        void loadOrderDetail(String orderNumber);
+        void confirmReceipt(String orderNumber);
 
     }
 }

@@ -18,7 +18,7 @@ public class OrderDetailModel {
      * Posts the order number as a JSON body to the confirmReceipt endpoint. The order list screen
      * uses this same call to confirm receipt.
      */
-    public void fetchOrderDetail(String orderNumber, Callback callback) {
+    public void confirmReceipt(String orderNumber, Callback callback) {
         OrderApi.getService().confirmReceipt(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().
                 GetStringToList("orderNumber"), orderNumber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSub<ResultBean>() {
             @Override

@@ -30,13 +30,13 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
     }
 
     @Override
-    public void loadOrderDetail(String orderNumber) {
+    public void confirmReceipt(String orderNumber) {
         OrderDetailModel model = new OrderDetailModel();
         // A failed load leaves the view untouched, because the model has already shown a toast.
-        model.fetchOrderDetail(orderNumber, new OrderDetailModel.Callback() {
+        model.confirmReceipt(orderNumber, new OrderDetailModel.Callback() {
             @Override
             public void onSuccess(HttpResult<ResultBean> rst) {
-                view.showOrderDetail(rst.getData());
+                view.showReceiptConfirmed(rst.getData());
             }
 
             @Override
@@ -47,7 +47,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
     }
 
     @Override
-    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
+    public void queryOrder(@Nullable int orderId, @Nullable String orderNumber) {
         // hideLoading runs in both branches, so the loading state ends however the query turns
         // out.
         view.showLoading();
@@ -55,7 +55,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
-                view.showPayResult(order);
+                view.showOrderDetail(order);
             }
 
             @Override
@@ -66,13 +66,13 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
     }
 
     @Override
-    public void repayOrder(int orderId, String orderNumber, int payType) {
+    public void checkOrder(int orderId, String orderNumber, int payType) {
         payManager.checkPayResult(orderId, orderNumber, payType, new PayManager.OrderCallback() {
 
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
-                view.showRepayResult(order);
+                view.showPayResult(order);
             }
 
             @Override

@@ -44,9 +44,9 @@ public class OrderListContract {
 
         public void loadOrderList(int page);
 
-        public void payOrder(@Nullable int orderId, @Nullable String orderNumber);
+        public void queryOrder(@Nullable int orderId, @Nullable String orderNumber);
 
-        public void repayOrder(int orderId, String orderNumber, int payType);
+        public void checkOrder(int orderId, String orderNumber, int payType);
 
         public void confirmReceipt(Order order);
 

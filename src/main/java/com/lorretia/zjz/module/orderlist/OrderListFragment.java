@@ -509,7 +509,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                fragment.presenter.repayOrder(order.getId(), order.getOrderNumber(), fragment.payType);
+                                fragment.presenter.checkOrder(order.getId(), order.getOrderNumber(), fragment.payType);
                             }
                         }, 2000);
                         break;

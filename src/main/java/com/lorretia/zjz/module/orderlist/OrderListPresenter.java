@@ -85,7 +85,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void repayOrder(final int orderId, final String orderNumber, int payType) {
+    public void checkOrder(final int orderId, final String orderNumber, int payType) {
         PayManager payManager = new PayManager();
         payManager.checkPayResult(orderId, orderNumber, payType, new PayManager.OrderCallback() {
 
@@ -108,14 +108,13 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     public void confirmReceipt(final Order order) {
         view.showLoading();
         final OrderDetailModel od = new OrderDetailModel();
-        // fetchOrderDetail posts to the confirmReceipt endpoint, so success here means receipt is
-        // confirmed. The order is then queried again to refresh its row.
-        od.fetchOrderDetail(order.getOrderNumber(), new OrderDetailModel.Callback() {
+        // Success means receipt is confirmed. The order is then queried again to refresh its row.
+        od.confirmReceipt(order.getOrderNumber(), new OrderDetailModel.Callback() {
             @Override
             public void onSuccess(HttpResult<ResultBean> rst) {
                 view.hideLoading();
                 ToastUtils.showToast("确认收货成功", false);
-                payOrder(order.getId(), order.getOrderNumber());
+                queryOrder(order.getId(), order.getOrderNumber());
             }
 
             @Override
@@ -126,7 +125,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
+    public void queryOrder(@Nullable int orderId, @Nullable String orderNumber) {
         view.showLoading();
         PayManager payManager = new PayManager();
         // updateOrderItem runs before hideLoading. A failed query leaves the row unchanged.

@@ -230,7 +230,7 @@ public class PrintSubmitActivity extends Activity implements View.OnClickListene
                 if (!paid) {
                     ToastUtils.show("支付失败");
                 }
-                presenter.payOrder(order.getId(), order.getOrderNumber(), payType);
+                presenter.checkOrder(order.getId(), order.getOrderNumber(), payType);
             }
         }, paid ? 2000 : 0);
     }

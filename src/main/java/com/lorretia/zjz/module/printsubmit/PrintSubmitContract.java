@@ -53,6 +53,6 @@ public class PrintSubmitContract {
 
         void prePay(String orderNo, String paymethod);
 
-        void payOrder(int orderId, String orderNo, int payMethod);
+        void checkOrder(int orderId, String orderNo, int payMethod);
     }
 }

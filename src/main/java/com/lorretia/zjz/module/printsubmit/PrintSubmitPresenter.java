@@ -172,7 +172,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
 
     /**
      * Shows loading but does not hide it in either callback. Both outcomes leave that to the view
-     * or to the payOrder call that follows.
+     * or to the checkOrder call that follows.
      */
     @Override
     public void prePay(String orderNo, String paymethod) {
@@ -197,7 +197,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.PrintSubmitPres
      * pass them back to the view.
      */
     @Override
-    public void payOrder(final int orderId, final String orderNo, int payMethod) {
+    public void checkOrder(final int orderId, final String orderNo, int payMethod) {
         PayManager payManager = new PayManager();
         payManager.checkPayResult(orderId, orderNo, payMethod, new PayManager.OrderCallback() {
             @Override
