@@ -15,7 +15,7 @@ public class PreviewContract
 
 		void prePay(String payWay, String orderNumber);
 
-		void createOrder(int payWay, String orderNumber, int orderId);
+		void checkOrder(int payWay, String orderNumber, int orderId);
 	}
 
 	interface View extends BaseView<Presenter>

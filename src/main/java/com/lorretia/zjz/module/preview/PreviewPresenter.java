@@ -70,7 +70,7 @@ public class PreviewPresenter implements PreviewContract.Presenter
 	}
 
 	@Override
-	public void createOrder(int payWay, String orderNumber, int orderId)
+	public void checkOrder(int payWay, String orderNumber, int orderId)
 	{
 		// Runs an order check through PayManager without showing loading. Either result only hides
 		// loading.
