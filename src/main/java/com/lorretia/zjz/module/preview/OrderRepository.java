@@ -20,7 +20,6 @@ public class OrderRepository
 	 */
 	public void requestOrder(String photoNumber, boolean selectAllColorMeal, final Callback callback)
 	{
-
 		// With ["a"] and true, this gives {"photoNumber":["a"],"selectAllColorMeal":true}.
 		String json = "{\"photoNumber\":" + photoNumber + ",\"selectAllColorMeal\":" + selectAllColorMeal + "}";
 		OrderApi.getService()
@@ -51,52 +50,6 @@ public class OrderRepository
 		             });
 	}
 
-
-	/**
-	 * Holds the same two request fields as the JSON string above, with getters, setters and a
-	 * readable toString.
-	 */
-	public class ParamBean
-	{
-		String photoNumber;
-		boolean selectAllColorMeal;
-
-		public ParamBean(String photoNumber, boolean selectAllColorMeal)
-		{
-			this.photoNumber = photoNumber;
-			this.selectAllColorMeal = selectAllColorMeal;
-		}
-
-		public String getPhotoNumber()
-		{
-			return photoNumber;
-		}
-
-
-		public boolean isSelectAllColorMeal()
-		{
-			return selectAllColorMeal;
-		}
-
-		@Override
-		public String toString()
-		{
-			return "ParamBean{" +
-			"photoNumber='" + photoNumber + '\'' +
-			", selectAllColorMeal=" + selectAllColorMeal +
-			'}';
-		}
-
-		public void setPhotoNumber(String photoNumber)
-		{
-			this.photoNumber = photoNumber;
-		}
-
-		public void setSelectAllColorMeal(boolean selectAllColorMeal)
-		{
-			this.selectAllColorMeal = selectAllColorMeal;
-		}
-	}
 
 	interface Callback
 	{
